@@ -1,0 +1,6 @@
+package com.lorvovex.android;
+
+/**
+ * Package-private token restricting construction of Application.
+ */
+class Enforcer {}

@@ -1,0 +1,9 @@
+package com.solvedex.core
+
+data class DeviceIdpLoginData(
+    val memberId: Long,
+    val idp: String,
+    val email: String,
+    val lastLoginDt: Long,
+    val canAutoLogin: Boolean,
+)

@@ -1,0 +1,5 @@
+package com.solvedex.core
+
+interface LogContextDelegate {
+    fun requestLogContext()
+}

@@ -1,0 +1,59 @@
+package com.solvedex.core
+
+import android.content.Context
+import com.solvedex.core.di.SolveDexCoreModule
+import com.solvedex.core.di.SolveDexKoinContext
+import com.solvedex.core.di.SolveDexNetworkModule
+import com.solvedex.core.storage.PlayerPrefs
+import com.solvedex.core.util.AdvertisingIdInfo
+import java.util.concurrent.atomic.AtomicBoolean
+import kotlin.jvm.JvmStatic
+import org.koin.android.ext.koin.androidContext
+import org.koin.dsl.koinApplication
+
+/**
+ * Must be initialized before PlayerPrefs-backed singletons such as CultureManager are touched.
+ */
+object SolveDexSDK {
+
+    var applicationContext: Context? = null
+        private set
+    private val sdkInitialized = AtomicBoolean(false)
+
+    @Synchronized
+    fun isInitialized() = sdkInitialized.get()
+
+    @Synchronized
+    @JvmStatic
+    fun initialize(applicationContext: Context? = null) {
+        // Marked initialized before the work below runs, so it reads true even if a later step
+        // throws.
+        sdkInitialized.set(true)
+
+        applicationContext?.let {
+            this.applicationContext = it
+            AdvertisingIdInfo.getAdvertisingInfo(it)
+            PlayerPrefs.initialize(it)
+        }
+
+        val koinApp = koinApplication {
+            applicationContext?.let {
+                androidContext(it)
+            }
+        }
+        SolveDexKoinContext.setKoinApp(koinApp)
+        // Without a context, the mocked core module is loaded instead of the real one.
+        if (applicationContext == null || koinApp.modules(SolveDexCoreModule.module, SolveDexNetworkModule.module) == null) {
+            koinApp.modules(SolveDexCoreModule.mocked, SolveDexNetworkModule.module)
+        }
+    }
+
+    fun getLocaleUpdatedContext(): Context? =
+        applicationContext?.let { context ->
+            val configuration = context.resources.configuration
+            configuration.setLocale(CultureManager.getCurrentLanguageCode().localeValue)
+            // Rebuilt from the current language on every call, so later language changes take
+            // effect.
+            applicationContext!!.createConfigurationContext(configuration)
+        }
+}

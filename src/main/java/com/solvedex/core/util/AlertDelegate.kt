@@ -1,0 +1,8 @@
+package com.solvedex.core.util
+
+/**
+ * Callback fired once an alert has been closed.
+ */
+internal interface AlertDelegate {
+    fun onDismissed()
+}

@@ -1,0 +1,9 @@
+package com.solvedex.provisioning.data.dto
+
+/**
+ * Field names are snake_case so they serialize to the wire names as written.
+ */
+data class DeviceIdpRequest(
+    val melletia_id: String,
+    val device_secret: String
+)

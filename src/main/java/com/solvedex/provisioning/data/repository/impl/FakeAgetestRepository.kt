@@ -1,0 +1,32 @@
+package com.solvedex.provisioning.data.repository.impl
+
+import com.solvedex.provisioning.data.repository.AgetestRepository
+
+class FakeAgetestRepository : AgetestRepository {
+    private var callback: AgetestRepository.AgetestCallback? = null
+
+    override fun getCallback(): AgetestRepository.AgetestCallback? = callback
+
+    override fun setCallback(callback: AgetestRepository.AgetestCallback?) {
+        this.callback = callback
+    }
+
+    override fun saveResult(selectedAge: Int) {
+        // Any selected age counts as success; nothing is stored, and the callback fires at most
+        // once.
+        callback?.onFinished(true)
+        callback = null
+    }
+
+    override fun notifyFailure() {
+        callback?.onFinished(false)
+        callback = null
+    }
+
+    /**
+     * Always reports no history, so callers always take the no-history path.
+     */
+    override fun doesExistHistory(): Boolean {
+        return false
+    }
+}

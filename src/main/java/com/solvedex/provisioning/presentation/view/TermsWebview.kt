@@ -1,0 +1,13 @@
+package com.solvedex.provisioning.presentation.view
+
+import androidx.compose.runtime.Composable
+import com.solvedex.core.ui.WebviewApp
+
+@Composable
+fun TermsWebview(
+    url: String,
+    onClose: () -> Unit
+) {
+    // Forwards url and onClose to the shared webview unchanged.
+    WebviewApp(url = url, onClose = onClose)
+}

@@ -1,0 +1,7 @@
+package com.solvedex.push;
+
+public final class R {
+
+	private R() {
+	}
+}
