@@ -17,13 +17,13 @@ object ReceptionConfig {
             val value = PlayerPrefs.getInstance().getString(receptionServerKey)
             return when {
                 value.isEmpty() -> null
-                else -> ReceptionType.values().firstOrNull{ it.getInternalString() == value}
+                else -> ReceptionType.values().firstOrNull{ it.internalString == value}
             }
         }
         set(value) {
             // Assigning null leaves the stored value unchanged; it does not clear it.
             if (value != null) {
-                PlayerPrefs.getInstance().setString(receptionServerKey, value.getInternalString())
+                PlayerPrefs.getInstance().setString(receptionServerKey, value.internalString)
             }
         }
 
@@ -35,12 +35,12 @@ object ReceptionConfig {
             val value = PlayerPrefs.getInstance().getString(receptionEnvironmentKey)
             return when {
                 value.isEmpty() -> null
-                else -> Environment.values().firstOrNull{ it.getInternalString() == value}
+                else -> Environment.values().firstOrNull{ it.internalString == value}
             }
         }
         set(value) {
             if (value != null) {
-                PlayerPrefs.getInstance().setString(receptionEnvironmentKey, value.getInternalString())
+                PlayerPrefs.getInstance().setString(receptionEnvironmentKey, value.internalString)
             }
         }
 }

@@ -93,16 +93,16 @@ object RemoteConfigStore {
     fun updateRemoteConfigFromMetadataApi(remoteConfigs: List<RemoteConfigData>) {
         remoteConfigs.forEach { remoteConfig ->
             when (remoteConfig.type) {
-                "bool" -> remoteConfig.boolean?.let {
+                "bool" -> remoteConfig.getBoolean()?.let {
                     setServerSideMetadataDefault(remoteConfig.key, it)
                 }
-                "float64" -> remoteConfig.double?.let {
+                "float64" -> remoteConfig.getDouble()?.let {
                     setServerSideMetadataDefault(remoteConfig.key, it)
                 }
-                "int64" -> remoteConfig.long?.let {
+                "int64" -> remoteConfig.getLong()?.let {
                     setServerSideMetadataDefault(remoteConfig.key, it)
                 }
-                "string" -> setServerSideMetadataDefault(remoteConfig.key, remoteConfig.string)
+                "string" -> setServerSideMetadataDefault(remoteConfig.key, remoteConfig.getString())
             }
         }
     }
@@ -118,16 +118,16 @@ object RemoteConfigStore {
     fun updateRemoteConfigFromLoginRegister(remoteConfigs: List<RemoteConfigData>) {
         remoteConfigs.forEach { remoteConfig ->
             when (remoteConfig.type) {
-                "bool" -> remoteConfig.boolean?.let {
+                "bool" -> remoteConfig.getBoolean()?.let {
                     setServerSideLoginDefault(remoteConfig.key, it)
                 }
-                "float64" -> remoteConfig.double?.let {
+                "float64" -> remoteConfig.getDouble()?.let {
                     setServerSideLoginDefault(remoteConfig.key, it)
                 }
-                "int64" -> remoteConfig.long?.let {
+                "int64" -> remoteConfig.getLong()?.let {
                     setServerSideLoginDefault(remoteConfig.key, it)
                 }
-                "string" -> setServerSideLoginDefault(remoteConfig.key, remoteConfig.string)
+                "string" -> setServerSideLoginDefault(remoteConfig.key, remoteConfig.getString())
             }
         }
     }

@@ -16,12 +16,12 @@ object ServerEndpoint {
      * follows language changes.
      */
     fun termsOfService(): String {
-        val locale = CultureManager.currentLanguageCode.isoCode
+        val locale = CultureManager.getCurrentLanguageCode().isoCode
         return "https://policy.game-studio.example/$locale/terms-of-service"
     }
 
     fun privacyPolicy(): String {
-        val locale = CultureManager.currentLanguageCode.isoCode
+        val locale = CultureManager.getCurrentLanguageCode().isoCode
         return "https://policy.game-studio.example/$locale/privacy"
     }
 

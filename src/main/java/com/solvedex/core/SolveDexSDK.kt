@@ -41,7 +41,7 @@ object SolveDexSDK {
                 androidContext(it)
             }
         }
-        SolveDexKoinContext.setKoinApp(koinApp)
+        SolveDexKoinContext.koinApp = koinApp
         // Without a context, the mocked core module is loaded instead of the real one.
         if (applicationContext == null || koinApp.modules(SolveDexCoreModule.module, SolveDexNetworkModule.module) == null) {
             koinApp.modules(SolveDexCoreModule.mocked, SolveDexNetworkModule.module)

@@ -161,6 +161,10 @@ public final class R {
 		/**
 		 * TEXT Body styles
 		 */
+		public static final int textHighlight = 0x7f0600d6;
+
+		public static final int textPlaceholder = 0x7f0600d7;
+
 		public static final int textPrimary = 0x7f0600d3;
 
 		/**

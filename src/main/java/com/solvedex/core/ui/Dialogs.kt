@@ -188,7 +188,7 @@ fun Dialog(
                             .orangeMediumShadow(),
                         text = confirmText,
                         contentPadding = PaddingValues(vertical = 13.dp),
-                        type = RoundedButtonType.CALLTOACTION,
+                        roundedButtonType = RoundedButtonType.CALLTOACTION,
                         onClick = onConfirm
                     )
                 }

@@ -57,14 +57,14 @@ fun WebviewApp(
         ) {
             // The zIndex keeps the close button drawn above the WebView below it.
             ImageButton(
-                icon = painterResource(id = R.drawable.delete),
+                imagePainter = painterResource(id = R.drawable.delete),
                 onClick = onClose,
                 modifier = Modifier
                     .testTag("btn_back")
                     .height(56.dp)
                     .zIndex(2f),
-                size = 56.dp,
-                iconSize = 24.dp,
+                buttonSize = 56.dp,
+                imageSize = 24.dp,
                 colors = ButtonDefaults.outlinedButtonColors(contentColor = colorResource(id = R.color.textPrimary))
             )
             topbar()

@@ -1,3 +1,5 @@
+@file:Suppress("DEPRECATION_ERROR")
+
 package com.melletia.solvedex.design.buttons
 
 import androidx.compose.animation.animateColorAsState

@@ -8,4 +8,4 @@ import androidx.compose.ui.unit.dp
 /**
  * Shared edge length used for every button icon.
  */
-val IconSize: Dp = 16.dp
+val iconSize: Dp = 16.dp

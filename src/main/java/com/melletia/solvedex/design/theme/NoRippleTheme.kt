@@ -1,0 +1,19 @@
+@file:Suppress("DEPRECATION_ERROR")
+
+package com.melletia.solvedex.design.theme
+
+import androidx.compose.material.ripple.RippleAlpha
+import androidx.compose.material.ripple.RippleTheme
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
+
+/**
+ * A ripple theme that draws nothing, for controls whose press feedback is their own.
+ */
+object NoRippleTheme : RippleTheme {
+    @Composable
+    override fun defaultColor() = Color.Unspecified
+
+    @Composable
+    override fun rippleAlpha() = RippleAlpha(0f, 0f, 0f, 0f)
+}
