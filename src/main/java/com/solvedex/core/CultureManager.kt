@@ -33,9 +33,8 @@ object CultureManager {
         }
 
         val code = LanguageCode.values().firstOrNull {
-            // Compares enum names ignoring case, while setCurrentLanguageCode stores isoCode, so a
-            // stored value only maps back when the name and isoCode match.
-            it.name.contentEquals(langCode, true)
+            // Stored and device values are both isoCodes, such as "zh-Hans"; case is ignored.
+            it.isoCode.contentEquals(langCode, true)
         } ?: defaultLanguage
 
         currentLanguageCode = code
