@@ -9,6 +9,9 @@ import com.solvedex.core.data.Store
 import com.solvedex.core.di.SolveDexKoinContext
 import com.solvedex.core.storage.PlayerPrefs
 import com.solvedex.core.util.LanguageCode
+import com.solvedex.melletia.theme.CwcColorTheme
+import com.solvedex.melletia.theme.ThemeManager
+import com.solvedex.melletia.theme.ThemeType
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -38,6 +41,11 @@ class CoreJobsTest {
         assertEquals(Environment.DEV, config.env)
         assertEquals(ReceptionType.ORIGIN, config.receptionType)
         assertEquals(Store.PLAY_STORE, config.store)
+
+        ThemeManager.type = ThemeType.CWC
+        assertTrue(SolveDexSDK.colorTheme is CwcColorTheme)
+        ThemeManager.type = ThemeType.SOLVEDEX
+        assertFalse(SolveDexSDK.colorTheme is CwcColorTheme)
 
         CultureManager.setCurrentLanguageCode(LanguageCode.Ja)
         assertEquals("ja", SolveDexSDK.getLocaleUpdatedContext()!!.resources.configuration.locales[0].language)
