@@ -120,8 +120,8 @@ class GalaxyStoreBillingHelper private constructor(context: Context) : OnGetProd
                     msgChunk = createUnityMessage(error)
                     // Product details gathered in onGetProducts are sent together with owned
                     // items, so Unity gets both lists in one message.
-                    msgChunk.put("results", inventory.getAllProductInfoJsonArray())
-                    msgChunk.put("ownedResults", inventory.getAllPurchaseInfoJsonArray())
+                    msgChunk.put("results", inventory.allProductInfoJsonArray)
+                    msgChunk.put("ownedResults", inventory.allPurchaseInfoJsonArray)
                 }
             } else {
                 msgChunk = createUnityMessage(error)

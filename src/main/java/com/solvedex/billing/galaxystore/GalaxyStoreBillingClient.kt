@@ -14,7 +14,7 @@ import com.solvedex.billing.IPurchase
 import com.solvedex.billing.ProductConfiguration
 import com.solvedex.billing.ProductType
 import com.solvedex.core.util.Logger
-import com.samsung.android.sdk.iap.lib.constants.HelperDefine
+import com.samsung.android.sdk.iap.lib.helper.HelperDefine
 import com.samsung.android.sdk.iap.lib.helper.IapHelper
 import com.samsung.android.sdk.iap.lib.listener.OnGetOwnedListListener
 import com.samsung.android.sdk.iap.lib.listener.OnGetProductsDetailsListener
@@ -50,8 +50,7 @@ class GalaxyStoreBillingClient(
         _iapHelper.setOperationMode(operationMode)
     }
 
-    override val storeCode: String
-        get() = ""
+    override fun getStoreCode(): String = ""
 
     override val isAvailable: Boolean
         get() = true

@@ -110,7 +110,7 @@ class GooglePlayBillingClient(
     }
 
     private fun getInternalPurchase(orderId: String): IPurchase? {
-        return _cachedInternalPurchases.find { it.getTransactionId() == orderId }
+        return _cachedInternalPurchases.find { it.transactionId == orderId }
     }
 
     private fun getProductType(productId: String): ProductType {
@@ -126,9 +126,8 @@ class GooglePlayBillingClient(
         return ""
     }
 
-    override fun isAvailable(): Boolean {
-        return _googlePlayBillingClient.isReady
-    }
+    override val isAvailable: Boolean
+        get() = _googlePlayBillingClient.isReady
 
     override fun initialize(
         activity: Activity,
@@ -147,7 +146,7 @@ class GooglePlayBillingClient(
                 // OnInitializeFailed.
                 val (billingResult, queriedProductDetails) = fetchProducts(productConfigurations)
                 val responseCode = GooglePlayBillingResponse(billingResult.responseCode)
-                val products = toInternalProducts(queriedProductDetails, _cachedProductConfigurations)
+                val products = queriedProductDetails.toInternalProducts(_cachedProductConfigurations)
 
                 // Owned purchases are fetched before the init callback. Purchase callbacks from
                 // processPurchases can therefore arrive before OnInitializeSucceeded.
@@ -158,7 +157,7 @@ class GooglePlayBillingClient(
                     listener.OnInitializeSucceeded(products)
                 } else {
                     listener.OnInitializeFailed(
-                        toInitializeErrorFromGooglePlay(billingResult.responseCode).code,
+                        billingResult.responseCode.toInitializeErrorFromGooglePlay().code,
                         billingResult.debugMessage
                     )
                 }
@@ -244,7 +243,7 @@ class GooglePlayBillingClient(
             Logger.e("$TAG: BillingClient is not ready")
             _listener?.OnPurchaseFailed(
                 productId,
-                toPurchaseErrorFromGooglePlay(BillingClient.BillingResponseCode.SERVICE_DISCONNECTED).code,
+                BillingClient.BillingResponseCode.SERVICE_DISCONNECTED.toPurchaseErrorFromGooglePlay().code,
                 "$TAG: BillingClient is not ready"
             )
             return false
@@ -257,7 +256,7 @@ class GooglePlayBillingClient(
         if (productDetails == null) {
             _listener?.OnPurchaseFailed(
                 productId,
-                toPurchaseErrorFromGooglePlay(BillingClient.BillingResponseCode.ITEM_UNAVAILABLE).code,
+                BillingClient.BillingResponseCode.ITEM_UNAVAILABLE.toPurchaseErrorFromGooglePlay().code,
                 "$TAG: productDetail is not valid"
             )
             return false
@@ -298,7 +297,7 @@ class GooglePlayBillingClient(
         if (billingResponse.isTerribleFailure || billingResponse.isNonrecoverableError || billingResponse.isRecoverableError) {
             _listener?.OnPurchaseFailed(
                 productId,
-                toPurchaseErrorFromGooglePlay(billingResult.responseCode).code,
+                billingResult.responseCode.toPurchaseErrorFromGooglePlay().code,
                 billingResult.debugMessage
             )
             return false
@@ -373,7 +372,7 @@ class GooglePlayBillingClient(
         externalScope.launch {
             val (billingResult, queriedProductDetails) = fetchProducts(productConfigurations)
 
-            val products = toInternalProducts(queriedProductDetails, _cachedProductConfigurations)
+            val products = queriedProductDetails.toInternalProducts(_cachedProductConfigurations)
 
             queryPurchases()
 
@@ -384,7 +383,7 @@ class GooglePlayBillingClient(
 
             } else {
                 _listener?.OnFetchProductsFailed(
-                    toFetchErrorFromGooglePlay(billingResult.responseCode).code,
+                    billingResult.responseCode.toFetchErrorFromGooglePlay().code,
                     billingResult.debugMessage
                 )
             }
@@ -450,23 +449,23 @@ class GooglePlayBillingClient(
         // Subscriptions and one-time products go out as separate queries, one per Play product
         // type. Configurations mapping to neither type are not queried.
         val subsProducts = validProductConfigurations.filter {
-            toGooglePlayProductType(it.productType) == BillingClient.ProductType.SUBS
+            it.productType.toGooglePlayProductType() == BillingClient.ProductType.SUBS
         }.let { filtered ->
             filtered.map {
                 QueryProductDetailsParams.Product.newBuilder()
                     .setProductId(it.productId)
-                    .setProductType(toGooglePlayProductType(it.productType))
+                    .setProductType(it.productType.toGooglePlayProductType())
                     .build()
             }
         }
 
         val inappProducts = validProductConfigurations.filter {
-            toGooglePlayProductType(it.productType) == BillingClient.ProductType.INAPP
+            it.productType.toGooglePlayProductType() == BillingClient.ProductType.INAPP
         }.let { filtered ->
             filtered.map {
                 QueryProductDetailsParams.Product.newBuilder()
                     .setProductId(it.productId)
-                    .setProductType(toGooglePlayProductType(it.productType))
+                    .setProductType(it.productType.toGooglePlayProductType())
                     .build()
             }
         }
@@ -628,7 +627,7 @@ class GooglePlayBillingClient(
         } else {
             _listener?.OnPurchaseFailed(
                 _latestAttemptPurchaseProductId,
-                toPurchaseErrorFromGooglePlay(billingResult.responseCode).code,
+                billingResult.responseCode.toPurchaseErrorFromGooglePlay().code,
                 billingResult.debugMessage
             )
         }
@@ -674,13 +673,13 @@ class GooglePlayBillingClient(
 
         newPurchases
             .map { purchase ->
-                toInternalPurchase(purchase)
+                purchase.toInternalPurchase()
             }
             .also {
                 _cachedInternalPurchases.addAll(it)
             }
             .forEach { purchase ->
-                Logger.d("processPurchases: ProductID : ${purchase.getProductIds().first()}")
+                Logger.d("processPurchases: ProductID : ${purchase.productIds.first()}")
                 // Only a PURCHASED state counts as success. Any other state, such as pending, is
                 // reported as a failure with the fixed code 14, and the purchase stays cached.
                 val googlePurchase = purchase as? GooglePlayPurchase
@@ -688,8 +687,8 @@ class GooglePlayBillingClient(
                     _listener?.OnPurchaseSucceeded(purchase)
                 } else {
                     _listener?.OnPurchaseFailed(
-                        purchase.getProductIds().first(),
-                        toPurchaseErrorFromGooglePlay(14)
+                        purchase.productIds.first(),
+                        14.toPurchaseErrorFromGooglePlay()
                             .code,
                         "Purchase State is not PURCHASED"
                     )

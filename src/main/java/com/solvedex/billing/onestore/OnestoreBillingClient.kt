@@ -28,7 +28,7 @@ import com.lanrania.sdk.iap.PurchaseClientStateListener
 import com.lanrania.sdk.iap.PurchaseData
 import com.lanrania.sdk.iap.PurchaseFlowParams
 import com.lanrania.sdk.iap.PurchasesUpdatedListener
-import com.lanrania.sdk.iap.QueryPurchasesListener
+import com.lanrania.sdk.iap.PurchasesListener
 import com.lanrania.sdk.iap.StoreInfoListener
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
@@ -58,9 +58,9 @@ class OnestoreBillingClient(
         .setBase64PublicKey(publicBase64Key)
         .build()
 
-    private var _listener: IBillingListener? = null
-    private val _cachedPurchases: MutableList<PurchaseData> = mutableListOf()
-    private val _cachedProductDetails: MutableList<ProductDetail> = mutableListOf()
+    internal var _listener: IBillingListener? = null
+    internal val _cachedPurchases: MutableList<PurchaseData> = mutableListOf()
+    internal val _cachedProductDetails: MutableList<ProductDetail> = mutableListOf()
     private val _cachedProductConfigurations: MutableMap<String, ProductConfiguration> = mutableMapOf()
     /**
      * Holds the product id of the most recent launchPurchaseFlow call. It is used to attribute
@@ -100,7 +100,7 @@ class OnestoreBillingClient(
                 val getStoreInfoPairs = getStoreInfo()
                 if (getStoreInfoPairs.first.isSuccess.not()) {
                     listener.OnInitializeFailed(
-                        toInitializeErrorFromOnestore(getStoreInfoPairs.first.responseCode).code,
+                        getStoreInfoPairs.first.responseCode.toInitializeErrorFromOnestore().code,
                         getStoreInfoPairs.first.message,
                     )
                     // 스토어 정보 조회에 실패했다면, 이후 단계는 진행하지 않음
@@ -130,7 +130,7 @@ class OnestoreBillingClient(
                 } else {
                     // 위에서 실패하든 responseIsOk가 false면 실패 처리 만 해주면 됨.
                     listener.OnInitializeFailed(
-                        toInitializeErrorFromOnestore(isProductQuerySuccess.responseCode).code,
+                        isProductQuerySuccess.responseCode.toInitializeErrorFromOnestore().code,
                         isProductQuerySuccess.message,
                     )
                 }
@@ -183,7 +183,7 @@ class OnestoreBillingClient(
                 }
 
                 // 재시도 시도
-                billingResponse.isRecoverableError -> {
+                billingResponse.isRecoverableError() -> {
                     // 지수 백오프 사용(exponential backoff) 1초, 2초, 4초 등의 지연 시간으로 재시도 할 수 있음
                     val backoffTime = 2.0.pow(retryCount.toDouble()).toLong() * 500L
                     delay(backoffTime)
@@ -197,7 +197,7 @@ class OnestoreBillingClient(
                 }
 
                 // 재시도 불가
-                billingResponse.isNonrecoverableError || billingResponse.isTerribleFailure -> {
+                billingResponse.isNonrecoverableError() || billingResponse.isTerribleFailure() -> {
                     Logger.e(
                         "Failed to connect onestore billing for token - " +
                             "code: ${billingConnectionResultPair.responseCode}, " +
@@ -252,7 +252,7 @@ class OnestoreBillingClient(
             Logger.e("startPurchase: BillingClient is not ready")
             _listener?.OnPurchaseFailed(
                 productId,
-                toPurchaseErrorFromOnestore(2).code,
+                2.toPurchaseErrorFromOnestore().code,
                 "startPurchase: BillingClient is not ready",
             )
             return false
@@ -263,7 +263,7 @@ class OnestoreBillingClient(
         if (productDetail == null) {
             _listener?.OnPurchaseFailed(
                 productId,
-                toPurchaseErrorFromOnestore(4).code,
+                4.toPurchaseErrorFromOnestore().code,
                 "startPurchase: productDetail is not valid",
             )
             return false
@@ -308,10 +308,10 @@ class OnestoreBillingClient(
         }
 
         return when {
-            billingResponse.isTerribleFailure || billingResponse.isNonrecoverableError || billingResponse.isRecoverableError -> {
+            billingResponse.isTerribleFailure() || billingResponse.isNonrecoverableError() || billingResponse.isRecoverableError() -> {
                 _listener?.OnPurchaseFailed(
                     productId,
-                    toPurchaseErrorFromOnestore(iapResult.responseCode).code,
+                    iapResult.responseCode.toPurchaseErrorFromOnestore().code,
                     resultMessage,
                 )
                 false
@@ -432,7 +432,7 @@ class OnestoreBillingClient(
             } else {
                 // 위에서 실패하든 responseIsOk가 false면 실패 처리 만 해주면 됨.
                 _listener?.OnFetchProductsFailed(
-                    toFetchErrorFromOnestore(isSuccessfulProductsQueryResult.responseCode).code,
+                    isSuccessfulProductsQueryResult.responseCode.toFetchErrorFromOnestore().code,
                     isSuccessfulProductsQueryResult.message,
                 )
             }
@@ -572,7 +572,7 @@ class OnestoreBillingClient(
             if (pastPurchasesQueryResponse.isOk || pastPurchasesQueryResponse.canFailGracefully) {
                 processPurchases(pastPurchasesQueryResultPair.second)
                 return pastPurchasesQueryResult
-            } else if (pastPurchasesQueryResponse.isRecoverableError) {
+            } else if (pastPurchasesQueryResponse.isRecoverableError()) {
                 // 지수 백오프 사용(exponential backoff) 1초, 2초, 4초 등의 지연 시간으로 재시도 할 수 있음
                 val backoffTime = 2.0.pow(retryCount.toDouble()).toLong() * 500L
                 delay(backoffTime)
@@ -583,7 +583,7 @@ class OnestoreBillingClient(
                             "message: ${pastPurchasesQueryResult.message}",
                     )
                 }
-            } else if (pastPurchasesQueryResponse.isNonrecoverableError || pastPurchasesQueryResponse.isTerribleFailure) {
+            } else if (pastPurchasesQueryResponse.isNonrecoverableError() || pastPurchasesQueryResponse.isTerribleFailure()) {
                 Logger.e(
                     "Failed to queryPurchases - " +
                         "code: ${pastPurchasesQueryResult.responseCode}, " +
@@ -609,7 +609,7 @@ class OnestoreBillingClient(
         productType: String,
     ): Pair<IapResult, List<PurchaseData>?> {
         return suspendCoroutine { continuation ->
-            val purchaseListener = QueryPurchasesListener { iapResult, purchases ->
+            val purchaseListener = PurchasesListener { iapResult, purchases ->
                 continuation.resume(Pair(iapResult, purchases))
             }
             _onestorePurchaseClient.queryPurchasesAsync(productType, purchaseListener)
@@ -649,7 +649,7 @@ class OnestoreBillingClient(
             // attempted.
             _listener?.OnPurchaseFailed(
                 _latestAttemptPurchaseProductId,
-                toPurchaseErrorFromOnestore(billingResponseCode).code,
+                billingResponseCode.toPurchaseErrorFromOnestore().code,
                 debugMessage,
             )
         }
@@ -665,14 +665,7 @@ class OnestoreBillingClient(
         // The cache is updated in a separate coroutine, so callers return before any purchases are
         // added.
         externalScope.launch {
-            // 유효한 상품의 새 구매만 캐시에 저장
-            for (purchase in purchasesList) {
-                // A purchase is cached only if its product details are known and its orderId is
-                // not cached yet. This keeps repeated queries from adding duplicates.
-                if (isAvailableProduct(purchase.productId) && !isExistPurchase(purchase.orderId)) {
-                    _cachedPurchases.add(purchase)
-                }
-            }
+            processPurchaseList(purchasesList)
         }
     }
 
@@ -698,7 +691,7 @@ class OnestoreBillingClient(
                     "orderId ${consumeResultPair.second.orderId} is already owned.",
                 )
                 return true
-            } else if (consumeResponse.isRecoverableError) {
+            } else if (consumeResponse.isRecoverableError()) {
                 // 지수 백오프 사용(exponential backoff) 1초, 2초, 4초 등의 지연 시간으로 재시도 할 수 있음
                 val backoffTime = 2.0.pow(retryCount.toDouble()).toLong() * 500L
                 delay(backoffTime)
@@ -709,7 +702,7 @@ class OnestoreBillingClient(
                             "message: ${consumeResult.message}",
                     )
                 }
-            } else if (consumeResponse.isNonrecoverableError || consumeResponse.isTerribleFailure) {
+            } else if (consumeResponse.isNonrecoverableError() || consumeResponse.isTerribleFailure()) {
                 Logger.e(
                     "Failed to consume for orderId ${consumeResultPair.second.orderId} - " +
                         "code: ${consumeResult.responseCode}, " +
@@ -762,7 +755,7 @@ class OnestoreBillingClient(
                     "orderId ${acknowledgePurchaseResultPair.second.orderId} is already owned.",
                 )
                 return true
-            } else if (acknowledgePurchaseResponse.isRecoverableError) {
+            } else if (acknowledgePurchaseResponse.isRecoverableError()) {
                 // 지수 백오프 사용(exponential backoff) 1초, 2초, 4초 등의 지연 시간으로 재시도 할 수 있음
                 val backoffTime = 2.0.pow(retryCount.toDouble()).toLong() * 500L
                 delay(backoffTime)
@@ -773,7 +766,7 @@ class OnestoreBillingClient(
                             "message: ${acknowledgePurchaseResult.message}",
                     )
                 }
-            } else if (acknowledgePurchaseResponse.isNonrecoverableError || acknowledgePurchaseResponse.isTerribleFailure) {
+            } else if (acknowledgePurchaseResponse.isNonrecoverableError() || acknowledgePurchaseResponse.isTerribleFailure()) {
                 // Handle non-recoverable errors or fatal errors.
                 Logger.e(
                     "Failed to acknowledge for token ${purchaseData.orderId} - " +
@@ -806,15 +799,15 @@ class OnestoreBillingClient(
         _onestorePurchaseClient.acknowledgeAsync(accountIdentifiers, acknowledgeListener)
     }
 
-    private fun isAvailableProduct(productId: String): Boolean {
+    internal fun isAvailableProduct(productId: String): Boolean {
         return getProductDetails(productId) != null
     }
 
-    private fun isExistPurchase(orderId: String): Boolean {
+    internal fun isExistPurchase(orderId: String): Boolean {
         return getPurchase(orderId) != null
     }
 
-    private fun getProductDetails(productId: String): ProductDetail? {
+    internal fun getProductDetails(productId: String): ProductDetail? {
         return _cachedProductDetails.find { it.productId == productId }
     }
 
@@ -871,17 +864,17 @@ class OnestoreBillingClient(
         })
     }
 
-    private suspend fun awaitManuallySignIn(
-        signInClient: GaaSignInClient,
-        activity: Activity,
-    ): SignInResult = suspendCoroutine { continuation ->
-        signInClient.launchSignInFlow(activity, OnAuthListener { signInResult ->
-            continuation.resume(signInResult)
-        })
-    }
-
     companion object {
         private const val TAG = "OnestoreBillingClient"
         private const val MAX_RETRY_ATTEMPT = 3
+
+        internal suspend fun awaitManuallySignIn(
+            signInClient: GaaSignInClient,
+            activity: Activity,
+        ): SignInResult = suspendCoroutine { continuation ->
+            signInClient.launchSignInFlow(activity, OnAuthListener { signInResult ->
+                continuation.resume(signInResult)
+            })
+        }
     }
 }

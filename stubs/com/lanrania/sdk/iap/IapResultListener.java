@@ -1,0 +1,7 @@
+package com.lanrania.sdk.iap;
+
+
+/** Stand-in for the ONE store IAP SDK (not served by any registry; imported here as com.lanrania.sdk). */
+public interface IapResultListener {
+    void onResponse(IapResult result);
+}

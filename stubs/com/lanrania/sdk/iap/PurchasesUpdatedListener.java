@@ -1,0 +1,8 @@
+package com.lanrania.sdk.iap;
+
+import java.util.List;
+
+/** Stand-in for the ONE store IAP SDK (not served by any registry; imported here as com.lanrania.sdk). */
+public interface PurchasesUpdatedListener {
+    void onPurchasesUpdated(IapResult result, List<PurchaseData> purchases);
+}
