@@ -19,12 +19,15 @@ class RecordingBillingListener : IBillingListener, IBillingFetchPurchasesListene
     override fun OnFetchPurchasesSucceeded() { events += "purchasesFetched" }
     override fun OnFetchPurchasesFailed(errorCode: Int, message: String) { events += "purchasesFetchFailed $errorCode" }
 
-    /** Runs the main looper (and [more], e.g. a test scheduler) until [count] answers came, or fails. */
+    /**
+     * Runs the main looper (and [more], e.g. a test scheduler) for at least 5 rounds and until
+     * [count] answers came, or fails.
+     */
     fun await(count: Int, more: () -> Unit = {}): List<String> {
-        repeat(500) {
+        repeat(500) { round ->
             more()
             shadowOf(Looper.getMainLooper()).idle()
-            synchronized(events) { if (events.size >= count) return events.toList() }
+            synchronized(events) { if (events.size >= count && round >= 5) return events.toList() }
             Thread.sleep(10)
         }
         throw AssertionError("expected $count answers, got $events")

@@ -72,8 +72,8 @@ class GalaxyStoreBillingClientTest {
     fun storeErrorsBecomeTheSdksErrors() {
         client.setOperationMode(HelperDefine.OperationMode.OPERATION_MODE_TEST_FAILURE)
         client.initialize(activity, listener, configurations)
-        // "IS9000" on the error's second line is no code the SDK knows.
-        assertEquals(listOf("initializeFailed ${BillingInitializeError.UnknownFailed.code}"), listener.await(1))
+        // The error string's second line holds no bare number, so the store's code (-1002) is kept.
+        assertEquals(listOf("initializeFailed ${BillingInitializeError.StoreInternalError.code}"), listener.await(1))
 
         assertEquals(BillingPurchaseError.UserCancelled, toPurchaseErrorFromGalaxyStore(1))
         assertEquals(BillingPurchaseError.ProductUnavailable, toPurchaseErrorFromGalaxyStore(-1005))
