@@ -28,7 +28,7 @@ import kotlinx.coroutines.launch
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
-class GalaxyStoreBillingClient(
+class GalaxyStoreBillingClient @JvmOverloads constructor(
     applicationContext: Context,
     private val externalScope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Default),
 ) : DefaultLifecycleObserver, IBillingClient {

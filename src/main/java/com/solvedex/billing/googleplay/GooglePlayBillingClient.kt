@@ -42,7 +42,7 @@ import kotlin.math.pow
  * listener, so every flow result arrives in onPurchasesUpdated. Async work runs on externalScope,
  * which uses a SupervisorJob by default so one failed launch does not cancel the others.
  */
-class GooglePlayBillingClient(
+class GooglePlayBillingClient @JvmOverloads constructor(
     applicationContext: Context,
     private val externalScope: CoroutineScope =
         CoroutineScope(SupervisorJob() + Dispatchers.Default)

@@ -41,7 +41,7 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class OnestoreBillingClient(
+class OnestoreBillingClient @JvmOverloads constructor(
     applicationContext: Context,
     publicBase64Key: String,
     private val externalScope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Default),
