@@ -45,7 +45,10 @@ import org.robolectric.shadows.ShadowDialog
 class UnityHost {
     private val app: Application = ApplicationProvider.getApplicationContext()
     private val activities = mutableListOf<ActivityController<out Activity>>()
-    private var last: Any? = null
+    private val results = mutableListOf<Any?>()
+    private var last: Any?
+        get() = results.lastOrNull()
+        set(value) { results += value }
 
     @Test
     fun run() {
@@ -72,7 +75,8 @@ class UnityHost {
                 val target = rest.substringBefore(' ')
                 val args = tokens(rest.substringAfter(' ', "").substringAfter(' ', ""))
                 val method = rest.substringAfter(' ', "").substringBefore(' ')
-                val result = if (target == "$") invoke(last!!.javaClass, last, method, args) else invoke(Class.forName(target), null, method, args)
+                val result = if (target.startsWith("$")) ref(target)!!.let { invoke(it.javaClass, it, method, args) }
+                else invoke(Class.forName(target), null, method, args)
                 if (result !== Unit) last = result
                 println("return ${show(result)}")
             }
@@ -177,10 +181,13 @@ class UnityHost {
         throw NoSuchMethodException("$name(${args.joinToString()})")
     }
 
+    /** `$` (or `$1`) is the last object returned or constructed, `$2` the one before, and so on. */
+    private fun ref(name: String): Any? = if (name == "$") last else results[results.size - name.substring(1).toInt()]
+
     private fun convert(types: Array<Class<*>>, args: List<String>): Array<Any?> = types.zip(args) { type, arg ->
         when {
             arg == "null" -> null
-            arg == "$" -> last
+            arg.matches(Regex("\\$\\d*")) -> ref(arg)
             type == String::class.java || type == CharSequence::class.java -> arg
             type == Int::class.java || type == Int::class.javaObjectType -> arg.toInt()
             type == Long::class.java || type == Long::class.javaObjectType -> arg.toLong()
@@ -227,6 +234,7 @@ class UnityHost {
     private fun show(value: Any?): String = when (value) {
         Unit -> "void"
         is Array<*> -> value.joinToString(",", "[", "]")
+        is IntArray -> value.joinToString(",", "[", "]")
         is Bundle -> value.keySet().joinToString(",", "{", "}") { "$it=${value.get(it)}" }
         else -> value.toString()
     }
