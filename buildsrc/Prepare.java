@@ -202,7 +202,10 @@ public class Prepare {
     static void merge(Element parent, Element e, Set<String> removed) {
         String key = key(e);
         if (removed.contains(key)) return;
-        for (Element c : children(parent)) if (key(c).equals(key) && !e.getAttributeNS(ANDROID, "name").isEmpty()) return;
+        for (Element c : children(parent)) if (key(c).equals(key) && !e.getAttributeNS(ANDROID, "name").isEmpty()) {
+            for (Element k : children(e)) merge(c, k, removed); // e.g. each library's Firebase registrars
+            return;
+        }
         parent.appendChild(parent.getOwnerDocument().importNode(e, true));
     }
 

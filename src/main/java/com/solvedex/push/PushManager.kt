@@ -46,7 +46,7 @@ class PushManager(context: Context) {
 
     // Local Push
     fun getNotificationIds(): IntArray {
-        return localPushManager.getNotificationIds()
+        return localPushManager.notificationIds
     }
 
     fun saveAgreementAdDayPush(isAgreement: Boolean) {
@@ -91,13 +91,13 @@ class PushManager(context: Context) {
         // notification.
         val localPushData = LocalPushData(
             notificationId = notificationId,
-            smallIcon = iconRes,
-            sound = soundRes,
-            title = title,
-            body = text,
-            color = textColor,
-            fireDateUTC = fireDateUtc,
-            jsonObject = tag
+            iconRes = iconRes,
+            soundRes = soundRes,
+            contentTitle = title,
+            contentText = text,
+            textColor = textColor,
+            fireDateUtc = fireDateUtc,
+            tag = tag
         )
         localPushManager.schedulePush(localPushData)
     }

@@ -19,5 +19,6 @@ enum class FCMDataMessageKey(val key: String) {
     BODY("body"),
     ICON("icon"),
     COLOR("color"),
-    SOUND("sound")
+    SOUND("sound"),
+    USE_CUSTOM_SOUND("useCustomSound")
 }

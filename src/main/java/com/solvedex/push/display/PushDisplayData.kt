@@ -61,7 +61,7 @@ internal data class PushDisplayData(
             // nothing.
             if (!data.isNullOrEmpty() && !data[FCMDataMessageKey.BODY.key].isNullOrEmpty()) {
                 // sentTime is epoch milliseconds; taking it modulo 1000000007 keeps the id inside
-                // Int range, e.g. 1700000000123 % 1000000007 gives 999988224. Two messages whose
+                // Int range, e.g. 1700000000123 % 1000000007 gives 999988230. Two messages whose
                 // sent times differ by a multiple of the modulus share an id and replace each
                 // other.
                 notificationId = (remoteMessage.sentTime % mod).toInt()

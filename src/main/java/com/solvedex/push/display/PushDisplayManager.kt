@@ -77,8 +77,8 @@ internal object PushDisplayManager {
             // On API 26+ sound is a channel property, so custom sounds need a separate channel;
             // the URI set on the builder applies only on older versions.
             val channelId =
-                if (!useDefaultSound) PushChannelConstant.CUSTOM_SOUND.id
-                else PushChannelConstant.DEFAULT.id
+                if (!useDefaultSound) PushChannelConstant.CUSTOM_SOUND.getId()
+                else PushChannelConstant.DEFAULT.getId()
 
             val originalTitle = pushDisplayData.title
             // An empty title falls back to the application name.
@@ -109,7 +109,7 @@ internal object PushDisplayManager {
 
             icon = applicationInfo.icon
             // A bundled small icon resource wins; otherwise the app launcher icon is used.
-            val resourceId = DeviceUtils.getResourceId(context, PushResourceConstant.SMALL_ICON.value)
+            val resourceId = DeviceUtils.getResourceId(context, PushResourceConstant.SMALL_ICON.getValue())
             if (resourceId != 0) {
                 groupNotification.setSmallIcon(resourceId)
                 innerNotification.setSmallIcon(resourceId)

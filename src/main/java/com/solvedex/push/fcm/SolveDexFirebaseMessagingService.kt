@@ -24,7 +24,7 @@ internal class SolveDexFirebaseMessagingService : FirebaseMessagingService() {
 
     private fun handleMessage(remoteMessage: RemoteMessage) {
         PushDisplayManager.displayNotification(
-            message = remoteMessage,
+            remoteMessage = remoteMessage,
             context = applicationContext,
         )
     }

@@ -25,7 +25,9 @@ internal class LocalPushManager(
         const val prefDataKey = "_MELLETIA_notificationIds"
     }
 
-    private val notificationIdsSet = mutableSetOf<Int>()
+    // One set per process: LocalPushReceiver builds its own manager, and its removal must show in
+    // PushManager's.
+    private val notificationIdsSet = ids
 
     /**
      * Stored entries that fail to parse as Int are skipped silently.
@@ -141,5 +143,9 @@ internal class LocalPushManager(
 
     private fun saveNotificationIds() {
         pushStorage.setStringSet(Constant.prefDataKey, notificationIdsSet.map { it.toString() }.toSet())
+    }
+
+    private companion object {
+        val ids = mutableSetOf<Int>()
     }
 }

@@ -48,9 +48,9 @@ data class PushDataPayload(
         fun toPayload(localPushData: LocalPushData): String {
             val payload = PushDataPayload(
                 notificationId = localPushData.notificationId,
-                title = localPushData.title ?: "",
-                body = localPushData.body ?: "",
-                data = localPushData.data ?: "",
+                title = localPushData.contentTitle ?: "",
+                body = localPushData.contentText ?: "",
+                data = localPushData.tag ?: "",
             )
             return gson.toJson(payload)
         }
