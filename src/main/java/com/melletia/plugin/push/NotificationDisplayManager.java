@@ -1,13 +1,19 @@
 package com.melletia.plugin.push;
 
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.AdaptiveIconDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
+import android.net.Uri;
+import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 
@@ -22,6 +28,8 @@ public class NotificationDisplayManager {
     public static final String intentExtraKeyForData = "ovensdk_notification_data";
 
     private static final String notificationGroupKey = "melletia_notification_group_key";
+
+    private static final String openActivityAction = "com.melletia.push.OPEN_ACTIVITY";
 
     private Context context;
 
@@ -105,6 +113,68 @@ public class NotificationDisplayManager {
 
     public void displayNotification(LocalNotificationData data)
     {
-        return;
+        displayNotification(data.getNotificationID(), data.getContentTitle(), data.getContentText(), data.getTextColor(),
+                data.getIconRes(), data.getSoundRes(), null, null, data.toString());
+    }
+
+    /**
+     * Posts the notification and its group summary. With no channel given, a sound other than
+     * none or "default" takes the custom-sound channel (the sound belongs to the channel from O).
+     * Tapping opens the activity that handles the open action, with the payload as its extra.
+     */
+    public void displayNotification(int notificationId, String title, String text, String textColor, String iconRes,
+                                    String soundRes, String channelId, String summaryText, String payload)
+    {
+        boolean useDefaultSound = soundRes == null || soundRes.isEmpty() || soundRes.equals("default");
+        if (channelId == null)
+            channelId = useDefaultSound ? DSXNotificationHelper.ChannelIdDefault : DSXNotificationHelper.ChannelIdCustomSound;
+
+        Intent intent = new Intent(openActivityAction);
+        intent.setPackage(context.getPackageName());
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.putExtra(intentExtraKeyForData, payload);
+
+        int immutableFlag = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0;
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationId, intent, immutableFlag | PendingIntent.FLAG_CANCEL_CURRENT);
+
+        int smallIcon = getResourceId(context, iconRes);
+        if (smallIcon == 0)
+            smallIcon = context.getApplicationInfo().icon;
+
+        mBuilder = new NotificationCompat.Builder(context, channelId)
+                .setSmallIcon(smallIcon)
+                .setLargeIcon(getAppIcon())
+                .setContentTitle(title)
+                .setContentText(text)
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(text).setSummaryText(summaryText))
+                .setGroup(notificationGroupKey)
+                .setAutoCancel(true)
+                .setContentIntent(pendingIntent);
+
+        if (!useDefaultSound)
+            mBuilder.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/raw/" + soundRes));
+
+        if (textColor != null && !textColor.isEmpty())
+        {
+            try
+            {
+                mBuilder.setColor(Color.parseColor(textColor));
+            }
+            catch (IllegalArgumentException e)
+            {
+                Logger.e("OvenSDK", "Invalid text color: " + textColor);
+            }
+        }
+
+        groupBuilder = new NotificationCompat.Builder(context, channelId)
+                .setSmallIcon(smallIcon)
+                .setGroup(notificationGroupKey)
+                .setGroupSummary(true)
+                .setAutoCancel(true)
+                .setContentIntent(pendingIntent);
+
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        notificationManager.notify(notificationId, mBuilder.build());
+        notificationManager.notify(notificationGroupKey.hashCode(), groupBuilder.build());
     }
 }

@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.melletia.plugin.base.CurrentActivity;
 import com.melletia.plugin.base.Logger;
+import com.melletia.plugin.push.DSXNotificationHelper;
+import com.melletia.plugin.push.NotificationDisplayManager;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.firebase.messaging.cpp.ListenerService;
 
@@ -105,6 +107,12 @@ public class MyFirebaseMessagingListenerService extends ListenerService {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+
+            // sentTime modulo a prime keeps the id inside int range, one id per message.
+            int notificationId = (int) (message.getSentTime() % 1000000007);
+            String channelId = isSpecial ? DSXNotificationHelper.ChannelIdSpecial : null;
+            new NotificationDisplayManager(context).displayNotification(notificationId, strBody, strTitle, strColor,
+                    strIcon, strSound, channelId, strSummaryText, pushNotiEventParam.toString());
         }
     }
 
