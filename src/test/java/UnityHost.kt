@@ -8,6 +8,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Bundle
 import android.os.Looper
+import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -89,7 +90,8 @@ class UnityHost {
             }
             "click" -> println(if (windows().any { click(it, rest) }) "clicked $rest" else "not found $rest")
             "type" -> println(if (windows().any { type(it, rest) }) "typed $rest" else "no text field")
-            "back" -> top().let { if (it is ComponentActivity) it.onBackPressedDispatcher.onBackPressed() else it.onBackPressed() }
+            "back" -> top().let { if (it is ComponentActivity) it.onBackPressedDispatcher.onBackPressed() else
+                intArrayOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP).forEach { a -> it.dispatchKeyEvent(KeyEvent(a, KeyEvent.KEYCODE_BACK)) } }
             "wait" -> repeat((rest.toLong() / 10).toInt()) {
                 Thread.sleep(10)
                 shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.MILLISECONDS)
