@@ -76,7 +76,7 @@ public class SocialAuthTest {
     @Test
     public void disabledProvidersAreLeftOut() {
         open("steam,apple");
-        assertEquals("Google", ((TextView) view(R.id.button_signin_google)).getText().toString());
+        assertEquals(activity.getString(R.string.devplaysdk_socialauth_google), ((TextView) view(R.id.button_signin_google)).getText().toString());
         assertNull(view(R.id.signin_steam));
         assertNull(view(R.id.signin_apple));
         assertTrue(view(R.id.button_signin_email).isShown());
@@ -108,7 +108,7 @@ public class SocialAuthTest {
         open("");
         click(R.id.text_signin_guest);
         Dialog popup = ShadowDialog.getLatestDialog();
-        assertEquals("Play as guest?", ((TextView) popup.findViewById(R.id.guest_warning_title)).getText().toString());
+        assertEquals(activity.getString(R.string.devplaysdk_guestlogin_alert_title), ((TextView) popup.findViewById(R.id.guest_warning_title)).getText().toString());
         popup.findViewById(R.id.guest_warning_cancel_button).performClick();
         idle();
         assertFalse(popup.isShowing());
