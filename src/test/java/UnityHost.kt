@@ -13,7 +13,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
-import androidx.activity.ComponentActivity
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -94,8 +93,14 @@ class UnityHost {
             }
             "click" -> println(if (windows().any { click(it, rest) }) "clicked $rest" else "not found $rest")
             "type" -> println(if (windows().any { type(it, rest) }) "typed $rest" else "no text field")
-            "back" -> top().let { if (it is ComponentActivity) it.onBackPressedDispatcher.onBackPressed() else
-                intArrayOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP).forEach { a -> it.dispatchKeyEvent(KeyEvent(a, KeyEvent.KEYCODE_BACK)) } }
+            "back" -> {
+                val target = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing }
+                for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) {
+                    val event = KeyEvent(action, KeyEvent.KEYCODE_BACK)
+                    if (target != null) target.dispatchKeyEvent(event) else top().dispatchKeyEvent(event)
+                }
+                println("back")
+            }
             "wait" -> repeat((rest.toLong() / 10).toInt()) {
                 Thread.sleep(10)
                 shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.MILLISECONDS)
