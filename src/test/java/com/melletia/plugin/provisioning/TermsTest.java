@@ -55,6 +55,7 @@ public class TermsTest {
 		PushNotification.onCreate();
 		Terms.onCreate(activity);
 		terms = Terms.sharedInstance();
+		terms.DeleteTerms();
 	}
 
 	private String lastUnity() {
