@@ -16,7 +16,7 @@ object BreadcrumbManager {
         // With no delegate, the fake module is loaded instead.
         if (callBack != null) {
             // Nothing is registered while koinApp is null, and no error is raised.
-            SolveDexKoinContext.koinApp?.modules(BreadcrumbModule.set(callBack))
+            SolveDexKoinContext.koinApp?.modules(BreadcrumbModule.set(callBack))?.createEagerInstances()
         } else {
             SolveDexKoinContext.koinApp?.modules(BreadcrumbModule.mocked)
         }

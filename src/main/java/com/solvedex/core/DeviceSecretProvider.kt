@@ -18,7 +18,7 @@ class DeviceSecretProvider : ContentProvider() {
         private const val PREF_KEY_DEVICE_SECRET = "solvedex_device_secret"
         private const val PREF_NAME = "com.melletia.plugin.devsisterscontent.prefs"
         private const val PROVIDER_TYPE_DEVICE_SECRET = 0
-        private const val SECRET_KEY = "I2RXBmN6aTVuOJbs"
+        internal const val SECRET_KEY = "I2RXBmN6aTVuOJbs"
     }
 
     override fun insert(uri: Uri, values: ContentValues?): Uri? = null

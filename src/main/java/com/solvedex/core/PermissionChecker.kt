@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
 object PermissionChecker {
     @JvmStatic
     fun hasPermission(name: String): Boolean {
-        val applicationContext = SolveDexSDK.getApplicationContext()
+        val applicationContext = SolveDexSDK.applicationContext
 
         // Without an application context nothing can be checked, so the answer is false.
         return when  {

@@ -1,11 +1,16 @@
 package com.solvedex.core
 
 import android.content.Context
+import com.melletia.solvedex.design.theme.ColorTheme
+import com.melletia.solvedex.design.theme.SolveDexColorTheme
 import com.solvedex.core.di.SolveDexCoreModule
 import com.solvedex.core.di.SolveDexKoinContext
 import com.solvedex.core.di.SolveDexNetworkModule
 import com.solvedex.core.storage.PlayerPrefs
 import com.solvedex.core.util.AdvertisingIdInfo
+import com.solvedex.melletia.theme.CwcColorTheme
+import com.solvedex.melletia.theme.ThemeManager
+import com.solvedex.melletia.theme.ThemeType
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.jvm.JvmStatic
 import org.koin.android.ext.koin.androidContext
@@ -19,6 +24,13 @@ object SolveDexSDK {
     var applicationContext: Context? = null
         private set
     private val sdkInitialized = AtomicBoolean(false)
+
+    /** The design colours of the theme ThemeManager names. */
+    val colorTheme: ColorTheme
+        get() = when (ThemeManager.type) {
+            ThemeType.SOLVEDEX -> SolveDexColorTheme(applicationContext!!)
+            ThemeType.CWC -> CwcColorTheme(applicationContext!!)
+        }
 
     @Synchronized
     fun isInitialized() = sdkInitialized.get()

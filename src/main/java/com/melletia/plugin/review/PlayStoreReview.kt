@@ -6,7 +6,7 @@ import com.melletia.plugin.OvenUnityBridge
 import com.google.android.play.core.review.ReviewInfo
 import com.google.android.play.core.review.ReviewManager
 import com.google.android.play.core.review.ReviewManagerFactory
-import com.google.android.play.core.tasks.RuntimeExecutionException
+import com.google.android.play.core.review.ReviewException
 
 class PlayStoreReview(
     val activity: Activity
@@ -32,9 +32,9 @@ class PlayStoreReview(
                 // reported.
                 val flow = reviewManager.launchReviewFlow(activity, reviewInfo)
             } else {
-                // Failures reach here only as a RuntimeExecutionException; any other exception
-                // type throws ClassCastException inside the listener.
-                val exception = task.exception as RuntimeExecutionException
+                // Failures reach here only as a ReviewException; any other exception type throws
+                // ClassCastException inside the listener.
+                val exception = task.exception as ReviewException
                 val error = exception.errorCode
                 // A non-zero error code means the review flow could not be requested
                 if(error != 0) {

@@ -1,5 +1,6 @@
 package com.solvedex.core.di
 
+import com.solvedex.core.network.LogContextInterceptor
 import com.solvedex.core.network.SolveDexInterceptor
 import com.solvedex.core.network.SolveDexRetrofit
 import org.koin.core.module.Module
@@ -12,13 +13,14 @@ import org.koin.dsl.module
  */
 object SolveDexNetworkModule : SolveDexModule {
     /**
-     * Both singletons are resolved lazily by Koin, so SolveDexRetrofit's two dependencies must be
+     * The singletons are resolved lazily by Koin, so SolveDexRetrofit's dependencies must be
      * declared in some loaded module.
      */
     override val module: Module =
         module {
             single { SolveDexInterceptor(get()) }
-            single { SolveDexRetrofit(get(), get()) }
+            single { LogContextInterceptor(get()) }
+            single { SolveDexRetrofit(get(), get(), get()) }
         }
 
     /**

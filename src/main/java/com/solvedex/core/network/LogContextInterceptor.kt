@@ -21,12 +21,6 @@ import okio.Buffer
  * each outgoing JSON request body.
  */
 class LogContextInterceptor internal constructor( private val logContextInteractor: DefaultLogContextInteractor ) : Interceptor {
-    /**
-     * Created once per interceptor, so after its first completion every later request reuses that
-     * same value instead of asking again.
-     */
-    internal val deferredResult = CompletableDeferred<String>()
-
     override fun intercept(chain: Interceptor.Chain): Response {
         val originalRequest = chain.request()
 
@@ -65,6 +59,8 @@ class LogContextInterceptor internal constructor( private val logContextInteract
     }
 
     private suspend fun getLogContextFromUnity(): String {
+        // One answer per request, so each request carries the log context Unity gives for it.
+        val deferredResult = CompletableDeferred<String>()
         return suspendCancellableCoroutine { continuation ->
             deferredResult.invokeOnCompletion { cause ->
                 if (cause == null) {

@@ -14,7 +14,8 @@ import retrofit2.converter.gson.GsonConverterFactory
 
 class SolveDexRetrofit constructor(
     private val config: SolveDexConfig,
-    private val interceptor: SolveDexInterceptor
+    private val interceptor: SolveDexInterceptor,
+    private val logContextInterceptor: LogContextInterceptor
 ) {
 
     // ✅ Service creator for the given base URL
@@ -39,6 +40,7 @@ class SolveDexRetrofit constructor(
         return OkHttpClient.Builder()
             .addNetworkInterceptor(createLoggingInterceptor())
             .addInterceptor(interceptor)
+            .addInterceptor(logContextInterceptor)
             .connectTimeout(180, TimeUnit.SECONDS)
             .readTimeout(180, TimeUnit.SECONDS)
             .writeTimeout(180, TimeUnit.SECONDS)

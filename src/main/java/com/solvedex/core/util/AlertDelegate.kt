@@ -3,6 +3,6 @@ package com.solvedex.core.util
 /**
  * Callback fired once an alert has been closed.
  */
-internal interface AlertDelegate {
+interface AlertDelegate {
     fun onDismissed()
 }

@@ -33,8 +33,8 @@ object IdentifierModule : SolveDexModule {
     }
 
     /**
-     * Reading this property throws NotImplementedError.
+     * The identifiers come from the device alone, so the mocked module is the real one.
      */
     override val mocked: Module
-        get() = TODO("Not yet implemented")
+        get() = module
 }

@@ -52,7 +52,7 @@ public object IdentifierManager : SolveDexKoinComponent {
 
         // Without an application context, the interactor stays uninitialized and nothing signals
         // the failure.
-        SolveDexSDK.getApplicationContext()?.let { context ->
+        SolveDexSDK.applicationContext?.let { context ->
             identifierInteractor.initialize(context)
         }
     }

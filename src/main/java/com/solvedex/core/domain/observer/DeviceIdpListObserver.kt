@@ -8,5 +8,5 @@ class DeviceIdpListObserver {
      * Has no replay buffer, so lists emitted before a collector subscribes are not delivered to
      * it.
      */
-    val flow = MutableSharedFlow<List<DeviceIdpLoginData>>()
+    val flow = MutableSharedFlow<List<DeviceIdpLoginData>?>()
 }

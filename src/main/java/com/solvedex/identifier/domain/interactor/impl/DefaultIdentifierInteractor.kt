@@ -36,7 +36,7 @@ internal class DefaultIdentifierInteractor(
     }
 
     override val isAdTrackingEnabled: Boolean
-        get() = advertisingIdRepository.isAdTrackingEnabled
+        get() = advertisingIdRepository.isAdTrackingEnabled()
 
     /**
      * Returns the stored or newly generated ID and sets isFirstCreated to true only on the call
@@ -53,9 +53,9 @@ internal class DefaultIdentifierInteractor(
         var appInstalledId = identifierPrefsRepository.get(appInstalledKey)
         var isFirstCreatedActual = false
 
-        // An empty stored value means no ID yet. A new random UUID is persisted before caching, so
+        // A missing or empty stored value means no ID yet. A new random UUID is persisted before caching, so
         // the same value survives restarts.
-        if (appInstalledId.isEmpty()) {
+        if (appInstalledId.isNullOrEmpty()) {
             appInstalledId = UUID.randomUUID().toString()
             identifierPrefsRepository.set(appInstalledKey, appInstalledId)
             isFirstCreatedActual = true
@@ -68,11 +68,11 @@ internal class DefaultIdentifierInteractor(
     }
 
     override val advertisingId: String?
-        get() = advertisingIdRepository.id
+        get() = advertisingIdRepository.getId()
 
     override val melletiaId: String
         get() = MelletiaId.get()
 
     override val androidId: String?
-        get() = androidIdRepository.id
+        get() = androidIdRepository.getId()
 }
