@@ -4,6 +4,7 @@ import android.app.Application
 import android.app.Service
 import android.content.Context
 import android.content.Intent
+import android.content.pm.Signature
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Bundle
@@ -53,6 +54,8 @@ class UnityHost {
     @Test
     fun run() {
         val script = System.getProperty("host.script") ?: return
+        // An installed app is signed; Robolectric's package is not.
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature("0102"))
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         launch(launch)
         File(script).readLines().map { it.trim() }.filter { it.isNotEmpty() && !it.startsWith("#") }.forEach { line ->

@@ -22,12 +22,14 @@ import org.robolectric.Shadows.shadowOf
 class InAppBillingHelperTest {
     private val activity = Robolectric.buildActivity(UnityPlayerActivity::class.java).setup().get()
 
-    private fun answer(): Pair<String, JSONObject> {
+    /** The first Unity message with this result; answers left over from other tests are passed over. */
+    private fun answer(result: Int): Pair<String, JSONObject> {
         repeat(500) {
             shadowOf(Looper.getMainLooper()).idle()
-            if (UnityPlayer.messages.isNotEmpty()) {
+            while (UnityPlayer.messages.isNotEmpty()) {
                 val message = UnityPlayer.messages.removeAt(0)
-                return message[1] to JSONObject(message[2])
+                val json = runCatching { JSONObject(message[2]) }.getOrNull()
+                if (json?.optInt("result", -1) == result) return message[1] to json
             }
             Thread.sleep(10)
         }
@@ -44,7 +46,7 @@ class InAppBillingHelperTest {
     fun fetchProductAnswersWithPlayBillingsUnavailableResult() {
         InAppBillingHelper.onCreate(activity)
         InAppBillingHelper.FetchProduct(arrayOf("gem_100"))
-        val (method, json) = answer()
+        val (method, json) = answer(BillingInitializeError.Unavailable.code)
         assertEquals("callbackInventorySetupDidEnd", method)
         assertEquals(BillingInitializeError.Unavailable.code, json.getInt("result"))
         assertNull(InAppBillingHelper.GetInventory())
@@ -64,7 +66,7 @@ class InAppBillingHelperTest {
             override val priceString = "$1.99"
         }
         InAppBillingHelper.OnFetchProductsSucceeded(listOf(product))
-        val (method, json) = answer()
+        val (method, json) = answer(0)
         assertEquals("callbackInventorySetupDidEnd" to 0, method to json.getInt("result"))
         assertEquals("gem_100", JSONArray(json.getString("extra")).getJSONObject(0).getString("productId"))
         assertArrayEquals(arrayOf("gem_100"), InAppBillingHelper.GetInventory()!!.getAllProductsId())
