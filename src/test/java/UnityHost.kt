@@ -145,6 +145,7 @@ class UnityHost {
     private fun launch(intent: Intent) {
         val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
         activities += Robolectric.buildActivity(cls, intent).setup()
+        println("launched ${cls.name}")
     }
 
     /** Starts what the program asked Android to start, and destroys what it finished. */

@@ -7,6 +7,7 @@ import com.unity3d.player.UnityPlayer
 import com.unity3d.player.UnityPlayerActivity
 import org.json.JSONObject
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -29,6 +30,13 @@ class GalaxyStoreBillingHelperTest {
     }
 
     private fun code(json: JSONObject) = json.getJSONObject("errorInfo").getInt("errorCode")
+
+    /** Answers left over from other tests are dropped before this one starts. */
+    @Before
+    fun start() {
+        shadowOf(Looper.getMainLooper()).idle()
+        UnityPlayer.messages.clear()
+    }
 
     @After
     fun reset() {

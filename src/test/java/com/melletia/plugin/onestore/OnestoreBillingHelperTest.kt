@@ -8,6 +8,7 @@ import com.unity3d.player.UnityPlayer
 import com.unity3d.player.UnityPlayerActivity
 import org.json.JSONObject
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -30,6 +31,13 @@ class OnestoreBillingHelperTest {
     }
 
     private fun result() = answer().let { it.first to it.second.getInt("result") }
+
+    /** Answers left over from other tests are dropped before this one starts. */
+    @Before
+    fun start() {
+        shadowOf(Looper.getMainLooper()).idle()
+        UnityPlayer.messages.clear()
+    }
 
     @After
     fun reset() {
