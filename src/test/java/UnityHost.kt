@@ -91,8 +91,8 @@ class UnityHost {
                 println("return ${show(last)}")
             }
             "server" -> {
-                val start = Class.forName("com.melletia.stubs.server.GameServer").getMethod("startForHost")
-                println("return ${show(start.invoke(null))}")
+                Class.forName("gameserver.GameServer").getMethod("start").invoke(null)
+                println("server started")
             }
             "click" -> println(if (windows().any { click(it, rest) }) "clicked $rest" else "not found $rest")
             "type" -> println(if (windows().any { type(it, rest) }) "typed $rest" else "no text field")
