@@ -11,6 +11,7 @@ import com.solvedex.core.util.AdvertisingIdInfo
 import com.solvedex.melletia.theme.CwcColorTheme
 import com.solvedex.melletia.theme.ThemeManager
 import com.solvedex.melletia.theme.ThemeType
+import com.solvedex.provisioning.di.ProvisioningModule
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.jvm.JvmStatic
 import org.koin.android.ext.koin.androidContext
@@ -58,8 +59,8 @@ object SolveDexSDK {
         }
         SolveDexKoinContext.koinApp = koinApp
         // Without a context, the mocked core module is loaded instead of the real one.
-        if (applicationContext == null || koinApp.modules(SolveDexCoreModule.module, SolveDexNetworkModule.module) == null) {
-            koinApp.modules(SolveDexCoreModule.mocked, SolveDexNetworkModule.module)
+        if (applicationContext == null || koinApp.modules(SolveDexCoreModule.module, SolveDexNetworkModule.module, ProvisioningModule.module) == null) {
+            koinApp.modules(SolveDexCoreModule.mocked, SolveDexNetworkModule.module, ProvisioningModule.mocked)
         }
     }
 

@@ -7,16 +7,20 @@ import com.solvedex.core.di.SolveDexModule
 import com.solvedex.core.network.SolveDexRetrofit
 import com.solvedex.core.storage.PlayerPrefs
 import com.solvedex.provisioning.constant.GatewayPath
+import com.solvedex.provisioning.data.datasource.DeviceIdpDataSource
 import com.solvedex.provisioning.data.datasource.GatewayDataSource
 import com.solvedex.provisioning.data.datasource.MetadataDataSource
 import com.solvedex.provisioning.data.repository.AgetestRepository
+import com.solvedex.provisioning.data.repository.DeviceIdpRepository
 import com.solvedex.provisioning.data.repository.GatewayRepository
 import com.solvedex.provisioning.data.repository.MetadataRepository
 import com.solvedex.provisioning.data.repository.TermsRepository
 import com.solvedex.provisioning.data.repository.impl.DefaultAgetestRepository
+import com.solvedex.provisioning.data.repository.impl.DefaultDeviceIdpRepository
 import com.solvedex.provisioning.data.repository.impl.DefaultGatewayRepository
 import com.solvedex.provisioning.data.repository.impl.DefaultMetadataRepository
 import com.solvedex.provisioning.data.repository.impl.DefaultTermsRepository
+import com.solvedex.provisioning.data.repository.impl.FakeAgetestRepository
 import com.solvedex.provisioning.data.service.GatewayService
 import com.solvedex.provisioning.data.service.MetadataRemoteService
 import com.solvedex.provisioning.data.store.AgeLocalDataStore
@@ -26,14 +30,17 @@ import com.solvedex.provisioning.domain.interactor.AgetestInteractor
 import com.solvedex.provisioning.domain.interactor.CheckPhaseInteractor
 import com.solvedex.provisioning.domain.interactor.ExtraTermsInteractor
 import com.solvedex.provisioning.domain.interactor.GatewayInteractor
+import com.solvedex.provisioning.domain.interactor.GetDeviceIdpLoginDataInteractor
 import com.solvedex.provisioning.domain.interactor.MetadataInteractor
 import com.solvedex.provisioning.domain.interactor.TermsInteractor
 import com.solvedex.provisioning.domain.interactor.impl.DefaultAgetestInteractor
 import com.solvedex.provisioning.domain.interactor.impl.DefaultCheckPhaseInteractor
 import com.solvedex.provisioning.domain.interactor.impl.DefaultExtraTermsInteractor
 import com.solvedex.provisioning.domain.interactor.impl.DefaultGatewayInteractor
+import com.solvedex.provisioning.domain.interactor.impl.DefaultGetDeviceIdpLoginDataInteractor
 import com.solvedex.provisioning.domain.interactor.impl.DefaultMetadataInteractor
 import com.solvedex.provisioning.domain.interactor.impl.DefaultTermsInteractor
+import com.solvedex.provisioning.domain.interactor.impl.FakeAgetestInteractor
 import com.solvedex.provisioning.presentation.viewmodel.AgetestViewModel
 import com.solvedex.provisioning.presentation.viewmodel.TermsViewModel
 import com.solvedex.push.PushManager
@@ -55,31 +62,34 @@ object ProvisioningModule: SolveDexModule {
         single { MetadataCacheStore() }
         // Both stores take the PlayerPrefs instance at first resolution rather than through Koin,
         // so that instance must be ready before either store is requested.
-        single { AgeLocalDataStore(instance = PlayerPrefs.instance) }
-        single { TermsDataStore(instance = PlayerPrefs.instance) }
+        single { AgeLocalDataStore(playerPrefs = PlayerPrefs.getInstance()) }
+        single { TermsDataStore(playerPrefsObfuscate = PlayerPrefs.getInstance()) }
 
-        single { GatewayDataSource(service = get()) }
+        single { GatewayDataSource(gatewayService = get()) }
         // Shares the single MetadataCacheStore, so cached metadata is common to every repository
         // and interactor built from this module.
-        single { MetadataDataSource(cacheStore = get(), service = get()) }
+        single { MetadataDataSource(cacheStore = get(), metadataRemoteService = get()) }
+        single { DeviceIdpDataSource(remoteService = get()) }
 
-        single<GatewayRepository> { DefaultGatewayRepository(config = get(), dataSource = get()) }
-        single<AgetestRepository> { DefaultAgetestRepository(dataSource = get()) }
-        single<MetadataRepository> { DefaultMetadataRepository(dataSource = get(), termsDataStore = get(), config = get())  }
-        // PushManager.instance is read directly at first resolution; the push module has to be
+        single<GatewayRepository> { DefaultGatewayRepository(config = get(), gatewayDataSource = get()) }
+        single<AgetestRepository> { DefaultAgetestRepository(ageLocalDataStore = get()) }
+        single<MetadataRepository> { DefaultMetadataRepository(metadataDataSource = get(), termsDataStore = get(), config = get())  }
+        // PushManager.getInstance() is read directly at first resolution; the push module has to be
         // initialised before terms are first requested.
-        single<TermsRepository> { DefaultTermsRepository(termsDataSource = get(), pushAdapter = PushManager.instance) }
+        single<DeviceIdpRepository> { DefaultDeviceIdpRepository(deviceIdpDataSource = get()) }
+        single<TermsRepository> { DefaultTermsRepository(termsDataStore = get(), pushManager = PushManager.getInstance()) }
 
         // Factories produce a new interactor per injection; the repositories behind them are
         // shared singles.
-        factory<AgetestInteractor> { DefaultAgetestInteractor(repository = get()) }
+        factory<AgetestInteractor> { DefaultAgetestInteractor(agetestRepository = get()) }
         // Unlike the other interactors this one is a single, so every consumer shares one instance
         // for the lifetime of the Koin context.
         single<CheckPhaseInteractor> { DefaultCheckPhaseInteractor(agetestRepository = get(), termsRepository = get()) }
-        factory<GatewayInteractor> { DefaultGatewayInteractor(repository = get()) }
-        factory<MetadataInteractor> { DefaultMetadataInteractor(repository = get()) }
-        factory<TermsInteractor> { DefaultTermsInteractor(repository = get()) }
-        factory<ExtraTermsInteractor> { DefaultExtraTermsInteractor(repository = get()) }
+        factory<GatewayInteractor> { DefaultGatewayInteractor(gatewayRepository = get()) }
+        factory<MetadataInteractor> { DefaultMetadataInteractor(metadataRepository = get()) }
+        factory<TermsInteractor> { DefaultTermsInteractor(termsRepository = get()) }
+        factory<GetDeviceIdpLoginDataInteractor> { DefaultGetDeviceIdpLoginDataInteractor(deviceIdpRepository = get()) }
+        factory<ExtraTermsInteractor> { DefaultExtraTermsInteractor(termsRepository = get()) }
 
         // VIEWMODEL
         viewModel {
@@ -96,11 +106,13 @@ object ProvisioningModule: SolveDexModule {
     }
 
     /**
-     * Accessing this throws NotImplementedError, so no mocked module can be loaded for
-     * provisioning.
+     * The real graph with the age test faked: no history is ever found and no age ever passes.
      */
-    override val mocked: Module
-        get() = TODO("Not yet implemented")
+    override val mocked: Module = module {
+        includes(module)
+        single<AgetestRepository> { FakeAgetestRepository() }
+        factory<AgetestInteractor> { FakeAgetestInteractor(agetestRepository = get()) }
+    }
 
     // region Helper Methods
 
@@ -117,7 +129,7 @@ object ProvisioningModule: SolveDexModule {
 
     internal fun makeMetadataService(baseUrl: String, config: SolveDexConfig, retrofit: SolveDexRetrofit): MetadataRemoteService {
         return retrofit.createRetrofit(
-            baseUrl.ifEmpty { Gateway.Internal.accountEndpoint(config.env, config.receptionType) }
+            baseUrl.ifEmpty { with(Gateway.Internal) { config.env.accountEndpoint(config.receptionType) } }
         ).create(MetadataRemoteService::class.java)
     }
 

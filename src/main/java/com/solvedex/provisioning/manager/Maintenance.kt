@@ -25,7 +25,7 @@ object Maintenance {
         // values.
         _onGoing = response.ongoing
         // The maintenance page is opened in the user's current language
-        _url = "${response.url}?lang=${CultureManager.currentLanguageCode.isoCode}"
+        _url = "${response.url}?lang=${CultureManager.getCurrentLanguageCode().isoCode}"
         _message = response.message
         _endTime = response.endTime
         _extra = response.extra

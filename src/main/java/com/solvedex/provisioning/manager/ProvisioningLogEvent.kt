@@ -26,7 +26,7 @@ object ProvisioningLogEvent : SolveDexKoinComponent {
      * 로그인 관련 로그
      */
     val lastLoggedInMid: String
-        get() = PlayerPrefs.instance.getString("wFwHXB9CzKjvYycB"+solveDexConfig.env.internalString)
+        get() = PlayerPrefs.getInstance().getString("wFwHXB9CzKjvYycB"+solveDexConfig.env.internalString)
 
     /**
      * Resolved lazily on first access, so lastLoggedInMid must not be read before injection is

@@ -3,8 +3,8 @@ package com.solvedex.provisioning.data.datasource
 import com.solvedex.core.network.NetworkResult
 import com.solvedex.core.network.defaultShouldRetry
 import com.solvedex.core.network.toNetworkResult
-import com.solvedex.provisioning.data.dto.DeviceIdpRequest
-import com.solvedex.provisioning.data.dto.DeviceIdpResponse
+import com.solvedex.provisioning.data.model.DeviceIdpRequest
+import com.solvedex.provisioning.data.model.DeviceIdpResponse
 import com.solvedex.provisioning.data.service.MetadataRemoteService
 import kotlinx.coroutines.delay
 import retrofit2.HttpException

@@ -18,6 +18,7 @@ data class GatewayResponse(
     data class OvenEndPoint(
         val account: String = "",
         val logging: String = "",
-        val ingame: String = ""
+        val ingame: String = "",
+        val billing: String = "",
     )
 }

@@ -15,12 +15,15 @@ data class MetadataResponse(
     val is_in_review: Boolean = false,
     val download_url: String = "",
     val coupon_url: String = "",
+    val cs_url: String = "",
     val maintenance: MaintenanceData? = null,
     val update: UpdateData? = null,
     val remote_configs: List<RemoteConfigData>? = null,
     val terms_type: String = "",
     val terms_region: String = "",
     val terms_contents: List<TermsContentData>? = null,
+    val device_login_enabled: Boolean = true,
+    val login_types_allowed: List<String>? = null,
 ) : SolveDexBaseResponse() {
     /**
      * end_time defaults to 0 when the response omits it.

@@ -1,5 +1,7 @@
 package com.solvedex.provisioning.data.service
 
+import com.solvedex.provisioning.data.model.DeviceIdpRequest
+import com.solvedex.provisioning.data.model.DeviceIdpResponse
 import com.solvedex.provisioning.data.model.MetadataRequest
 import com.solvedex.provisioning.data.model.MetadataResponse
 import retrofit2.Call
@@ -12,4 +14,7 @@ interface MetadataRemoteService {
      */
     @POST("/v4/metadata")
     fun getMetadata(@Body request: MetadataRequest): Call<MetadataResponse>
+
+    @POST("/v4/deviceidp")
+    fun requestDeviceIdp(@Body request: DeviceIdpRequest): Call<DeviceIdpResponse>
 }

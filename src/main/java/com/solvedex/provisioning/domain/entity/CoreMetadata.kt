@@ -10,14 +10,18 @@ data class CoreMetadata(
     val resourceEndpoints: List<String>,
     val resourceHash: String,
     val couponUrl: String,
+    val csUrl: String,
     val isInReview: Boolean,
     val remoteConfigs: List<RemoteConfigData>,
     val updateInfo: UpdateInfo,
-    val maintenanceInfo: MaintenanceInfo
+    val maintenanceInfo: MaintenanceInfo,
+    val deviceIdpLoginEnabled: Boolean,
+    val loginTypesAllowed: List<String>?,
 ) {
     /**
-     * Serializes into a flat JSON object using snake_case keys. remoteConfigs is never written, so
-     * it does not survive a round trip through this string.
+     * Serializes into a flat JSON object using snake_case keys. remoteConfigs and
+     * deviceIdpLoginEnabled are never written, so they do not survive a round trip through this
+     * string.
      */
     fun toJsonString(): String {
         val json = JSONObject()
@@ -40,6 +44,7 @@ data class CoreMetadata(
         // Readers may look for it in either place.
         json.put("download_url", updateInfo.downloadUrl)
         json.put("coupon_url", couponUrl)
+        json.put("cs_url", csUrl)
 
         // "maintenance": {...}
         val maintenanceJson = JSONObject()
@@ -59,6 +64,10 @@ data class CoreMetadata(
         updateJson.put("download_url", updateInfo.downloadUrl)
         updateJson.put("market_available", updateInfo.marketAvailable)
         json.put("update", updateJson)
+        // A null loginTypesAllowed yields an empty array, so the key is always present.
+        val loginTypesArr = JSONArray()
+        loginTypesAllowed?.forEach { loginTypesArr.put(it) }
+        json.put("login_types_allowed", loginTypesArr)
         // org.json puts keys in no promised order, so callers must not compare these strings by
         // text.
         return json.toString()

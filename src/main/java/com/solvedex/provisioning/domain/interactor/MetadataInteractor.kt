@@ -8,6 +8,6 @@ interface MetadataInteractor {
     /**
      * Returns the cached copy without any network call; see getMetadata for a fresh fetch.
      */
-    fun getCachedMetadata(): CoreMetadata
+    fun getCachedMetadata(): CoreMetadata?
     fun updateCacheTtl(ttl: Long)
 }

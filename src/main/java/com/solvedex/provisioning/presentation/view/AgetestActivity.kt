@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
+import androidx.compose.animation.ExperimentalAnimationApi
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
@@ -11,6 +12,7 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
+import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
@@ -27,13 +29,14 @@ import com.google.accompanist.navigation.animation.rememberAnimatedNavController
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
- * Hosts the age test UI in Compose; its result reaches the view model through onCancelled, and
+ * Hosts the age test UI in Compose; its result reaches the view model through onFinished, and
  * onDestroy reports only destroys not marked as ordinary.
  */
 class AgetestActivity : ComponentActivity(), SolveDexKoinComponent {
 
     private val viewModel by viewModel<AgetestViewModel>()
 
+    @OptIn(ExperimentalComposeUiApi::class, ExperimentalAnimationApi::class)
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContent {
@@ -54,13 +57,13 @@ class AgetestActivity : ComponentActivity(), SolveDexKoinComponent {
                 ) {
                     AgetestLayout {
                         // Back presses only open the alert dialog; leaving the test happens
-                        // through onCancelled.
+                        // through onFinished.
                         AgetestNavigation(
                             navController = rememberAnimatedNavController(),
-                            minAge = viewModel.minAge,
-                            doesPassedTest = viewModel::doesPassedTest,
-                            onBackPressed = { viewModel.updateDialogState(true) },
-                            onCancelled = {
+                            minAge = viewModel.getMinAge(),
+                            passedTest = viewModel::doesPassedTest,
+                            showBackButtonAlert = { viewModel.updateDialogState(true) },
+                            onFinished = {
                                 viewModel.agetestFinished(it)
                                 viewModel.isNotForcedFinish()
                                 finish()
@@ -71,8 +74,8 @@ class AgetestActivity : ComponentActivity(), SolveDexKoinComponent {
                         // so it sits on top of it.
                         if (dialogOpened) {
                             Dialog(
-                                description = stringResource(R.string.solvedex_agetest_backAlert),
-                                buttonText = stringResource(R.string.solvedex_close),
+                                message = stringResource(R.string.solvedex_agetest_backAlert),
+                                confirmText = stringResource(R.string.solvedex_close),
                                 modifier = Modifier.width(312.dp),
                                 onConfirm = { viewModel.updateDialogState(false) }
                             )
@@ -93,7 +96,7 @@ class AgetestActivity : ComponentActivity(), SolveDexKoinComponent {
 
     /**
      * The view model is told of a forced destroy only when isForceDestroyed is still set, so a
-     * finish through onCancelled, which calls isNotForcedFinish first, is not reported.
+     * finish through onFinished, which calls isNotForcedFinish first, is not reported.
      */
     override fun onDestroy() {
         super.onDestroy()

@@ -1,7 +1,7 @@
 package com.solvedex.provisioning.presentation.view
 
 import androidx.activity.compose.BackHandler
-import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.animation.AnimatedContentTransitionScope
 import androidx.compose.animation.EnterTransition
 import androidx.compose.animation.ExitTransition
 import androidx.compose.animation.ExperimentalAnimationApi
@@ -20,7 +20,7 @@ import com.google.accompanist.navigation.animation.composable
  * leaves left; the pop pair mirrors this.
  */
 @OptIn(ExperimentalAnimationApi::class)
-val enterTransition: AnimatedContentScope<NavBackStackEntry>.() -> EnterTransition = {
+val enterTransition: AnimatedContentTransitionScope<NavBackStackEntry>.() -> EnterTransition = {
     slideInHorizontally(
         initialOffsetX = { it },
         animationSpec = tween(500),
@@ -28,7 +28,7 @@ val enterTransition: AnimatedContentScope<NavBackStackEntry>.() -> EnterTransiti
 }
 
 @OptIn(ExperimentalAnimationApi::class)
-val exitTransition: AnimatedContentScope<NavBackStackEntry>.() -> ExitTransition = {
+val exitTransition: AnimatedContentTransitionScope<NavBackStackEntry>.() -> ExitTransition = {
     slideOutHorizontally(
         targetOffsetX = { -it },
         animationSpec = tween(500),
@@ -40,7 +40,7 @@ val exitTransition: AnimatedContentScope<NavBackStackEntry>.() -> ExitTransition
  * read as opposite directions.
  */
 @OptIn(ExperimentalAnimationApi::class)
-val popEnterTransition: AnimatedContentScope<NavBackStackEntry>.() -> EnterTransition = {
+val popEnterTransition: AnimatedContentTransitionScope<NavBackStackEntry>.() -> EnterTransition = {
     slideInHorizontally(
         initialOffsetX = { -it },
         animationSpec = tween(500),
@@ -48,7 +48,7 @@ val popEnterTransition: AnimatedContentScope<NavBackStackEntry>.() -> EnterTrans
 }
 
 @OptIn(ExperimentalAnimationApi::class)
-val popExitTransition: AnimatedContentScope<NavBackStackEntry>.() -> ExitTransition = {
+val popExitTransition: AnimatedContentTransitionScope<NavBackStackEntry>.() -> ExitTransition = {
     slideOutHorizontally(
         targetOffsetX = { it },
         animationSpec = tween(500),
@@ -81,7 +81,7 @@ fun AgetestNavigation(
             // pops past AgeCheck on its own.
             BackHandler(onBack = showBackButtonAlert)
             AgeCheck(
-                onAgeConfirm = { age ->
+                onAgeCheck = { age ->
                     if (passedTest(age)) {
                         // A passing age ends the flow here without navigating; what follows is up
                         // to the caller.
@@ -106,7 +106,7 @@ fun AgetestNavigation(
             // AgeCheck.
             Warning(
                 minAge = minAge,
-                goBack = { navController.popBackStack() },
+                backToCheck = { navController.popBackStack() },
             )
         }
 

@@ -79,7 +79,7 @@ fun AgeCheck(onAgeCheck: (age: Int) -> Unit = {}) {
             verticalAlignment = Alignment.CenterVertically
         ) {
             ImageButton(
-                icon = painterResource(id = DesignR.drawable.minus),
+                imagePainter = painterResource(id = DesignR.drawable.minus),
                 onClick = {
                     if (selectedAge > 0f) {
                         // Stepping keeps any fraction left by the slider: 17.6 becomes 16.6 and is
@@ -89,8 +89,8 @@ fun AgeCheck(onAgeCheck: (age: Int) -> Unit = {}) {
                     }
                 },
                 modifier = Modifier.testTag("btn_minus"),
-                colorsset = buttonColors,
-                size = 40.dp,
+                colors = buttonColors,
+                buttonSize = 40.dp,
                 enabled = selectedAge.toInt() != 0
             )
             Text(
@@ -101,7 +101,7 @@ fun AgeCheck(onAgeCheck: (age: Int) -> Unit = {}) {
             )
 
             ImageButton(
-                icon = painterResource(id = DesignR.drawable.plus),
+                imagePainter = painterResource(id = DesignR.drawable.plus),
                 onClick = {
                     if (selectedAge < 100f) {
                         // Likewise 99.5 steps to 100.5, past the slider range, and displays as
@@ -110,8 +110,8 @@ fun AgeCheck(onAgeCheck: (age: Int) -> Unit = {}) {
                     }
                 },
                 modifier = Modifier.testTag("btn_plus"),
-                colorsset = buttonColors,
-                size = 40.dp,
+                colors = buttonColors,
+                buttonSize = 40.dp,
                 enabled = selectedAge.toInt() != 100
             )
         }
@@ -130,11 +130,11 @@ fun AgeCheck(onAgeCheck: (age: Int) -> Unit = {}) {
             onClick = {
                 onAgeCheck(selectedAge.toInt())
             },
-            modifier = orangeMediumShadow(Modifier
+            modifier = Modifier
                 .testTag("btn_ok")
                 .fillMaxWidth()
-            ),
-            type = RoundedButtonType.CALLTOACTION,
+                .orangeMediumShadow(),
+            roundedButtonType = RoundedButtonType.CALLTOACTION,
             contentPadding = PaddingValues(vertical = 13.dp)
         )
     }
@@ -175,10 +175,11 @@ fun Warning(minAge: Int, backToCheck: () -> Unit) {
         RoundedButton(
             text = stringResource(R.string.solvedex_reenter),
             onClick = { backToCheck() },
-            modifier = orangeMediumShadow(Modifier
+            modifier = Modifier
                 .testTag("btn_retry")
-                .fillMaxWidth()),
-            type = RoundedButtonType.CALLTOACTION,
+                .fillMaxWidth()
+                .orangeMediumShadow(),
+            roundedButtonType = RoundedButtonType.CALLTOACTION,
             contentPadding = PaddingValues(vertical = 13.dp)
         )
     }

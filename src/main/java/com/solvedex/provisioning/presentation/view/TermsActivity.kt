@@ -19,12 +19,13 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
+import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.semantics.semantics
-import androidx.compose.ui.semantics.setTestTagsAsResourceId
+import androidx.compose.ui.semantics.testTagsAsResourceId
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.DialogProperties
@@ -69,14 +70,14 @@ class TermsActivity : ComponentActivity(), SolveDexKoinComponent {
                 DeviceChecker.isPortrait()
             } else screenOrientation == 1
 
-            val layoutState = viewModel.currentLayoutState
+            val layoutState = viewModel.getCurrentLayoutState()
             val dialogState = viewModel.warningDialogOpened.collectAsState().value
             // Tablets and portrait screens get a larger font scale, 1.3 versus 1.1 for landscape
             // phones.
             val scale = if (DeviceChecker.isTablet() || isScreenPortrait) 1.3f else 1.1f
 
             SolveDexCompositionLocalProvider(
-                fontScale = scale
+                maxFontScale = scale
             ) {
                 when (layoutState) {
                     is TermsLayoutState.NeedAgree -> {
@@ -93,7 +94,7 @@ class TermsActivity : ComponentActivity(), SolveDexKoinComponent {
                     is TermsLayoutState.Webview -> {
                         TermsWebview(
                             layoutState.url,
-                            openState = { viewModel.closeWebview() }
+                            onClose = { viewModel.closeWebview() }
                         )
                     }
                     else -> {}
@@ -113,9 +114,9 @@ class TermsActivity : ComponentActivity(), SolveDexKoinComponent {
 
                 if (dialogState) {
                     Dialog(
-                        description = stringResource(id = R.string.solvedex_terms_backAlert),
-                        positiveText = stringResource(id = R.string.solvedex_close),
-                        positiveAction = { viewModel.updateDialogState(false) },
+                        message = stringResource(id = R.string.solvedex_terms_backAlert),
+                        confirmText = stringResource(id = R.string.solvedex_close),
+                        onConfirm = { viewModel.updateDialogState(false) },
                         modifier = Modifier.width(312.dp),
                     )
                 }
@@ -123,6 +124,7 @@ class TermsActivity : ComponentActivity(), SolveDexKoinComponent {
         }
     }
 
+    @OptIn(ExperimentalComposeUiApi::class)
     @Composable
     private fun customDialog() {
         // The transition state is remembered once per composition, so the slide-in plays on first
@@ -150,7 +152,7 @@ class TermsActivity : ComponentActivity(), SolveDexKoinComponent {
 
                 TermsView(
                     viewModel = viewModel,
-                    finish = {
+                    finishedCallback = {
                         viewModel.termsFinished(termsRoot, true)
                         viewModel.isNotForcedFinish()
                         finish()
@@ -162,10 +164,10 @@ class TermsActivity : ComponentActivity(), SolveDexKoinComponent {
             // 주간 마케팅 toast
             AnimatedToast(
                 text = "${viewModel.snackbarState.timeString.value} ${stringResource(R.string.solvedex_terms_dayPushAgreement)}",
-                shown = viewModel.snackbarState.isDayVisible,
+                isVisible = viewModel.snackbarState.isDayVisible,
                 modifier = Modifier.align(Alignment.TopCenter).zIndex(viewModel.snackbarState.dayZIndex.value),
-                onShown = {},
-                onDismissed = {
+                onEnable = {},
+                onDisable = {
                     viewModel.snackbarState.nightZIndex.value = viewModel.snackbarState.dayZIndex.value - 1f
                     viewModel.snackbarState.bothZIndex.value = viewModel.snackbarState.dayZIndex.value - 1f
                 },
@@ -173,10 +175,10 @@ class TermsActivity : ComponentActivity(), SolveDexKoinComponent {
             // 심야 마케팅 toast
             AnimatedToast(
                 text = "${viewModel.snackbarState.timeString.value} ${stringResource(R.string.solvedex_terms_nightPushAgreement)}",
-                shown = viewModel.snackbarState.isNightVisible,
+                isVisible = viewModel.snackbarState.isNightVisible,
                 modifier = Modifier.align(Alignment.TopCenter).zIndex(viewModel.snackbarState.nightZIndex.value),
-                onShown = {},
-                onDismissed = {
+                onEnable = {},
+                onDisable = {
                     viewModel.snackbarState.dayZIndex.value = viewModel.snackbarState.nightZIndex.value - 1f
                     viewModel.snackbarState.bothZIndex.value = viewModel.snackbarState.nightZIndex.value - 1f
                 },
@@ -184,10 +186,10 @@ class TermsActivity : ComponentActivity(), SolveDexKoinComponent {
             // 주간 및 심야 마케팅 toast
             AnimatedToast(
                 text = "${viewModel.snackbarState.timeString.value}  ${stringResource(R.string.solvedex_terms_allPushAgreement)}",
-                shown = viewModel.snackbarState.isBothVisible,
+                isVisible = viewModel.snackbarState.isBothVisible,
                 modifier = Modifier.align(Alignment.TopCenter).zIndex(viewModel.snackbarState.bothZIndex.value),
-                onShown = {},
-                onDismissed = {
+                onEnable = {},
+                onDisable = {
                     viewModel.snackbarState.nightZIndex.value = viewModel.snackbarState.bothZIndex.value - 1f
                     viewModel.snackbarState.dayZIndex.value = viewModel.snackbarState.bothZIndex.value - 1f
                 },
@@ -221,9 +223,9 @@ class TermsActivity : ComponentActivity(), SolveDexKoinComponent {
                 TextButton(
                     text = stringResource(R.string.solvedex_terms_dialogTermsOfService),
                     onClick = { viewModel.requestedToOpenFirstTermsDetail() },
-                    iconContent = ButtonIcon(
-                        icon = painterResource(com.melletia.solvedex.design.R.drawable.arrow_right),
-                        iconPos = IconPos.RIGHT
+                    buttonIcon = ButtonIcon(
+                        painter = painterResource(com.melletia.solvedex.design.R.drawable.arrow_right),
+                        pos = IconPos.RIGHT
                     )
                 )
             },
@@ -248,7 +250,7 @@ class TermsActivity : ComponentActivity(), SolveDexKoinComponent {
     override fun attachBaseContext(newBase: Context?) {
         // The argument is ignored and the SDK's locale context is attached instead, so string
         // resources follow the SDK language rather than the system one.
-        super.attachBaseContext(SolveDexSDK.localeUpdatedContext)
+        super.attachBaseContext(SolveDexSDK.getLocaleUpdatedContext())
     }
 
     override fun onDestroy() {

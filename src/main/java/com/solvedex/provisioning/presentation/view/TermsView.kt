@@ -90,11 +90,11 @@ fun TermsView(
             // The "agree all" box reflects state.allAgreed, and a tap hands the new value to the
             // view model, which decides how the per-item agreements change.
             Checkbox(
-                value = state.allAgreed,
-                onValueChanged = { viewModel.agreeAllListener(it) },
+                isOn = state.allAgreed,
+                onCheckedChange = { viewModel.allTermsItemsAgreed(it) },
                 modifier = Modifier.testTag("sel_agree_all"),
-                size = 24.dp,
-                checkedColor = colorResource(id = DesignR.color.primaryBase),
+                iconSize = 24.dp,
+                activeColor = colorResource(id = DesignR.color.primaryBase),
                 style = CheckboxStyle.Borderless
             ) {
                 Text(
@@ -116,8 +116,8 @@ fun TermsView(
             TermsList(
                 isPortrait = isPortrait || isTablet,
                 termsItems = state.items,
-                onItemAgreed = { termsId, agreed -> viewModel.termsItemAgreedListener(termsId, agreed) },
-                onTermsDetailClicked = { termsId -> viewModel.termsDetailClickListener(termsId) },
+                onItemAgreed = { termsId, agreed -> viewModel.termsItemAgreed(termsId, agreed) },
+                onTermsDetailClicked = { termsId -> viewModel.requestedToOpenTermsDetail(termsId) },
             )
 
             // The start button is 50dp on tablets in either orientation, 48dp on portrait phones
@@ -126,7 +126,7 @@ fun TermsView(
 
             RoundedButton(onClick = finishedCallback,
                 enabled = state.canProceed,
-                type = RoundedButtonType.CALLTOACTION,
+                roundedButtonType = RoundedButtonType.CALLTOACTION,
                 text = stringResource(id = R.string.solvedex_start),
                 modifier = Modifier
                     .testTag("btn_start")
@@ -239,12 +239,12 @@ fun TermsItem(
         // The checkbox takes all the width the arrow does not use, so a long title is cut to one
         // line with an ellipsis instead of pushing the arrow off the row.
         Checkbox(
-            value = terms.isAgreed,
-            onValueChanged = { agreed -> onItemAgreed(terms.id, agreed) },
+            isOn = terms.isAgreed,
+            onCheckedChange = { agreed -> onItemAgreed(terms.id, agreed) },
             modifier = Modifier.weight(1f),
-            size = 24.dp,
+            iconSize = 24.dp,
             style = CheckboxStyle.Borderless,
-            checkedColor = colorResource(id = DesignR.color.primaryBase)
+            activeColor = colorResource(id = DesignR.color.primaryBase)
         ) {
             Text(
                 text = terms.title,
@@ -264,10 +264,10 @@ fun TermsItem(
             ImageButton(
                 imagePainter = painterResource(DesignR.drawable.arrow_right),
                 onClick = { onTermsDetailClicked(terms.id) },
-                buttonColors = ButtonDefaults.outlinedButtonColors(
+                colors = ButtonDefaults.outlinedButtonColors(
                     contentColor = colorResource(id = DesignR.color.backgroundIconWeak)
                 ),
-                size = 16.dp,
+                buttonSize = 16.dp,
                 imageSize = 16.dp
             )
         }

@@ -1,8 +1,10 @@
 package com.solvedex.provisioning.presentation.view
 
+import androidx.compose.animation.ExperimentalAnimationApi
 import androidx.compose.runtime.Composable
 import com.solvedex.core.ui.WebviewApp
 
+@OptIn(ExperimentalAnimationApi::class)
 @Composable
 fun TermsWebview(
     url: String,

@@ -14,11 +14,11 @@ class AgetestViewModel(
     fun getMinAge(): Int {
         // Both the minimum age and the pass check read the current country at call time, so they
         // follow any country change.
-        return agetestInteractor.getMinAge(CultureManager.currentCountry)
+        return agetestInteractor.getMinAge(CultureManager.getCurrentCountry())
     }
 
     fun doesPassedTest(selectedAge: Int): Boolean {
-        return agetestInteractor.isAboveMinAge(selectedAge, CultureManager.currentCountry)
+        return agetestInteractor.isAboveMinAge(selectedAge, CultureManager.getCurrentCountry())
     }
 
     fun updateDialogState(shouldOpen: Boolean) {

@@ -64,7 +64,7 @@ class TermsViewModel(
         TermsUiState(
             canProceed = proceed,
             allAgreed = agreed,
-            termsListItems = items
+            items = items
         )
     }
     // endregion
@@ -145,7 +145,7 @@ class TermsViewModel(
         if (terms != null) {
             setCurrentLayoutState(
                 TermsLayoutState.Webview(
-                    url = "${Gateway.getIngame()}${terms.detailUrl}",
+                    url = "${Gateway.ingame}${terms.detailUrl}",
                     title = terms.title
                 )
             )
@@ -177,7 +177,7 @@ class TermsViewModel(
             val results = termsItems.value.map {
                 TermsResult(
                     id = it.id,
-                    isAgreed = it.isAgreed,
+                    agreed = it.isAgreed,
                     type = it.type
                 )
             }

@@ -9,8 +9,8 @@ import com.solvedex.core.network.Success
 import com.solvedex.core.network.entity.SolveDexResponseCode
 import com.solvedex.core.network.toSolveDexResponse
 import com.solvedex.provisioning.data.datasource.DeviceIdpDataSource
-import com.solvedex.provisioning.data.dto.DeviceIdpRequest
-import com.solvedex.provisioning.data.dto.DeviceIdpResponse
+import com.solvedex.provisioning.data.model.DeviceIdpRequest
+import com.solvedex.provisioning.data.model.DeviceIdpResponse
 import com.solvedex.provisioning.data.repository.DeviceIdpRepository
 
 internal class DefaultDeviceIdpRepository(
@@ -23,14 +23,14 @@ internal class DefaultDeviceIdpRepository(
         return when (val result = deviceIdpDataSource.getDeviceIdp(request).toSolveDexResponse()) {
             is Success -> {
                 SolveDexResult.Success(
-                    responseCode = SolveDexResponseCode.Success,
+                    code = SolveDexResponseCode.Success,
                     data = result.data.device_idps?.map {
                         DeviceIdpLoginData(
-                            member_id = it.member_id,
-                            login_type = it.login_type,
+                            memberId = it.member_id,
+                            idp = it.login_type,
                             email = it.email,
-                            last_login_dt = it.last_login_dt,
-                            can_auto_login = it.can_auto_login
+                            lastLoginDt = it.last_login_dt,
+                            canAutoLogin = it.can_auto_login
                         )
                     } ?: emptyList()
                 )
@@ -40,9 +40,9 @@ internal class DefaultDeviceIdpRepository(
                 // HttpError.
                 val responseCode = (result.throwable as? SolveDexAPIException)?.responseCode
                     ?: SolveDexResponseCode.HttpError
-                SolveDexResult.Failure(responseCode = responseCode)
+                SolveDexResult.Failure(code = responseCode)
             }
-            is ErrorSolveDexResult -> SolveDexResult.Failure(responseCode = result.data.code)
+            is ErrorSolveDexResult -> SolveDexResult.Failure(code = result.data.code)
         }
     }
 }

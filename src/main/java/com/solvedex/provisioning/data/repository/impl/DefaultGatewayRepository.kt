@@ -4,6 +4,7 @@ import com.solvedex.core.data.SolveDexConfig
 import com.solvedex.core.domain.SolveDexResult
 import com.solvedex.core.exception.SolveDexAPIException
 import com.solvedex.core.network.ErrorNetworkResult
+import com.solvedex.core.network.ErrorSolveDexResult
 import com.solvedex.core.network.Success
 import com.solvedex.core.network.entity.SolveDexResponseCode
 import com.solvedex.core.network.toSolveDexResponse
@@ -22,8 +23,8 @@ internal class DefaultGatewayRepository(
     override suspend fun fetchServerEndpoint(): SolveDexResult<ServerEndpoint> {
         val req = GatewayRequest(
             app_version = config.appVersion,
-            platform = "android",
-            adid = AdvertisingIdInfo.getInfo()?.id ?: ""
+            device_type = "android",
+            device_id = AdvertisingIdInfo.info?.id ?: ""
         )
 
         val result = gatewayDataSource.getEndpoints(req).toSolveDexResponse()
@@ -34,8 +35,9 @@ internal class DefaultGatewayRepository(
                     env = data.env,
                     infra = data.infra,
                     reception = getLocalHostReceptionAddress() ?: data.oven_endpoints.account,
-                    raw_logging = data.oven_endpoints.logging,
-                    ingame = getLocalHostInGameAddress() ?: data.oven_endpoints.ingame
+                    logging = data.oven_endpoints.logging,
+                    inGame = getLocalHostInGameAddress() ?: data.oven_endpoints.ingame,
+                    billing = data.oven_endpoints.billing
                 )
                 SolveDexResult.Success(data.code, serverEndpoint)
             }
@@ -47,6 +49,7 @@ internal class DefaultGatewayRepository(
 
                 SolveDexResult.Failure(errorCode)
             }
+            is ErrorSolveDexResult -> SolveDexResult.Failure(result.data.code)
         }
     }
 

@@ -6,6 +6,7 @@ import com.solvedex.core.data.SolveDexConfig
 import com.solvedex.core.domain.SolveDexResult
 import com.solvedex.core.exception.SolveDexAPIException
 import com.solvedex.core.network.ErrorNetworkResult
+import com.solvedex.core.network.ErrorSolveDexResult
 import com.solvedex.core.network.Success
 import com.solvedex.core.network.entity.SolveDexResponseCode
 import com.solvedex.core.network.toSolveDexResponse
@@ -36,12 +37,12 @@ internal class DefaultMetadataRepository(
         }
 
         val req = MetadataRequest(
-            platform = "android",
-            country = config.store.key,
-            lang = CultureManager.getCurrentLanguageCode().isoCode,
+            device_type = "android",
+            store = config.store.key,
+            language = CultureManager.getCurrentLanguageCode().isoCode,
             app_version = config.appVersion,
-            adid = AdvertisingIdInfo.getInfo()?.id ?: "",
-            collect_pdr = termsDataStore.getDeviceDependencyTerms() != null
+            device_id = AdvertisingIdInfo.info?.id ?: "",
+            terms_postponed = termsDataStore.getDeviceDependencyTerms() != null
         )
 
         val result = metadataDataSource.fetchMetadata(req).toSolveDexResponse()
@@ -55,13 +56,13 @@ internal class DefaultMetadataRepository(
                 val contents = data.terms_contents?.map {
                     TermsContent(
                         id = it.version_id,
-                        required = it.is_required,
-                        agreed = false,
-                        contentsUri = it.agreement_text,
-                        overviewUrl = it.detail_url,
-                        messageType = TermsType.entries.firstOrNull { t -> it.ad_push_type == t.alias }
+                        isRequired = it.is_required,
+                        isAgreement = false,
+                        title = it.agreement_text,
+                        detailUrl = it.detail_url,
+                        type = TermsType.entries.firstOrNull { t -> it.ad_push_type == t.alias }
                             ?: TermsType.None,
-                        contentsPublished = it.has_content
+                        hasContent = it.has_content
                     )
                 } ?: emptyList()
 
@@ -80,6 +81,7 @@ internal class DefaultMetadataRepository(
 
                 SolveDexResult.Failure(errorCode)
             }
+            is ErrorSolveDexResult -> SolveDexResult.Failure(result.data.code)
         }
     }
 
@@ -99,16 +101,17 @@ internal class DefaultMetadataRepository(
      */
     private fun convertResponseToCoreMetadata(response: MetadataResponse): CoreMetadata {
         return CoreMetadata(
-            country_code = response.country_code,
-            game_endpoints = response.game_endpoints ?: emptyList(),
-            resource_endpoints = response.resource_endpoints ?: emptyList(),
-            resource_hash = response.resource_hash,
-            coupon_url = response.coupon_url,
-            is_in_review = response.is_in_review,
-            remote_configs = response.remote_configs?.map { config ->
+            countryCode = response.country_code,
+            gameEndpoints = response.game_endpoints ?: emptyList(),
+            resourceEndpoints = response.resource_endpoints ?: emptyList(),
+            resourceHash = response.resource_hash,
+            couponUrl = response.coupon_url,
+            csUrl = response.cs_url,
+            isInReview = response.is_in_review,
+            remoteConfigs = response.remote_configs?.map { config ->
                 RemoteConfigData(config.key, config.value, config.type)
             } ?: emptyList(),
-            update = response.update?.let { resp ->
+            updateInfo = response.update?.let { resp ->
                 UpdateInfo(
                     type = when (resp.type) {
                         "forced" -> UpdateInfo.Type.ForceUpdate
@@ -116,19 +119,21 @@ internal class DefaultMetadataRepository(
                         else -> UpdateInfo.Type.None
                     },
                     ongoing = resp.ongoing,
-                    download_url = resp.download_url,
-                    market_available = resp.market_available
+                    downloadUrl = resp.download_url,
+                    marketAvailable = resp.market_available
                 )
-            } ?: UpdateInfo.getEmpty(),
-            maintenance = response.maintenance?.let { resp ->
+            } ?: UpdateInfo.empty,
+            maintenanceInfo = response.maintenance?.let { resp ->
                 MaintenanceInfo(
                     ongoing = resp.ongoing,
                     url = resp.url,
                     message = resp.message,
-                    end_time = resp.end_time,
+                    endTime = resp.end_time,
                     extra = resp.extra
                 )
-            } ?: MaintenanceInfo.getEmpty()
+            } ?: MaintenanceInfo.Empty,
+            deviceIdpLoginEnabled = response.device_login_enabled,
+            loginTypesAllowed = response.login_types_allowed
         )
     }
 }

@@ -14,15 +14,9 @@ class DefaultTermsRepository(
     private val pushManager: PushManager,
 ) : TermsRepository {
 
-    private var callback: TermsRepository.TermsCallback? = null
+    override var callback: TermsRepository.TermsCallback? = null
 
-    override fun getCallback(): TermsRepository.TermsCallback? = callback
-
-    override fun setCallback(callback: TermsRepository.TermsCallback?) {
-        this.callback = callback
-    }
-
-    override fun getTermsState(): TermsState {
+    override val termsState: TermsState get() {
         // Both "partial" and "full" force the terms screen open; any unrecognised or empty state
         // falls back to Skip rather than failing.
         return when (termsDataStore.state) {
@@ -34,9 +28,9 @@ class DefaultTermsRepository(
         }
     }
 
-    override fun getTermsRegion(): String = termsDataStore.region
+    override val termsRegion: String get() = termsDataStore.region
 
-    override fun getTermsData(): List<TermsContent> = termsDataStore.contents
+    override val termsData: List<TermsContent> get() = termsDataStore.contents
 
     override fun saveInitialTermsResultData(result: List<TermsResult>) {
         termsDataStore.updateDeviceDependencyTerms(result)

@@ -3,13 +3,7 @@ package com.solvedex.provisioning.data.repository.impl
 import com.solvedex.provisioning.data.repository.AgetestRepository
 
 class FakeAgetestRepository : AgetestRepository {
-    private var callback: AgetestRepository.AgetestCallback? = null
-
-    override fun getCallback(): AgetestRepository.AgetestCallback? = callback
-
-    override fun setCallback(callback: AgetestRepository.AgetestCallback?) {
-        this.callback = callback
-    }
+    override var callback: AgetestRepository.AgetestCallback? = null
 
     override fun saveResult(selectedAge: Int) {
         // Any selected age counts as success; nothing is stored, and the callback fires at most

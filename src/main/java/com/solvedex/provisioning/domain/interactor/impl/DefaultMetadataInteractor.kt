@@ -8,7 +8,7 @@ class DefaultMetadataInteractor(
 ) : MetadataInteractor {
 
     override suspend fun getMetadata() = metadataRepository.getMetadata()
-    override fun getCachedMetadata() = metadataRepository.getCachedMetadata()
+    override fun getCachedMetadata() = metadataRepository.cachedMetadata
 
     /**
      * ttl is forwarded unchecked; range rules are left to the repository.

@@ -1,4 +1,4 @@
-package com.solvedex.provisioning.data.dto
+package com.solvedex.provisioning.data.model
 
 /**
  * Field names are snake_case so they serialize to the wire names as written.

@@ -1,4 +1,4 @@
-package com.solvedex.provisioning.data.dto
+package com.solvedex.provisioning.data.model
 
 import com.solvedex.core.network.entity.SolveDexBaseResponse
 
