@@ -47,6 +47,11 @@ object AuthModule : SolveDexModule {
      * is resolved, so a get that fails shows up on first use and not at startup.
      */
     override val module: Module = org.koin.dsl.module {
+        // Shared with the provisioning start-up, which fills the metadata these read
+        single { AuthGateMetadataManager() }
+        single { DeviceIdpListObserver() }
+        single { MetadataReceiveObserver() }
+
         // GateStateObserver
         single { GateStateObserver() }
 
@@ -127,7 +132,7 @@ object AuthModule : SolveDexModule {
     }
 
     /**
-     * This graph has no GooglePlayGamesLoginRepository, DeviceIdpListObserver or Breadcrumb, so
+     * This graph has no AuthGateMetadataManager, DeviceIdpListObserver or Breadcrumb, so
      * resolving OpenGateInteractor or GateViewModel here needs them from another loaded module, or
      * Koin throws when the first get runs.
      */
@@ -143,6 +148,11 @@ object AuthModule : SolveDexModule {
         // metadata comes without DeviceIdpRemoteService or any Retrofit client.
         single<GateRepository> { FakeGateRepository(get<AuthGateMetadataManager>()) }
         single<GoogleSignInRepository> { DefaultGoogleSignInRepository(get<GoogleSignInDataSource>()) }
+        single<GooglePlayGamesLoginRepository> {
+            DefaultGooglePlayGamesLoginRepository(
+                GooglePlayGamesLoginDataSource(get(), MetadataReceiveObserver(), makeLinkedGPGSOnlyService(get(), get()))
+            )
+        }
 
         single<OpenGateInteractor> {
             DefaultOpenGateInteractor(get<GateRepository>(), get<GooglePlayGamesLoginRepository>())
@@ -173,10 +183,11 @@ object AuthModule : SolveDexModule {
         // A new Retrofit instance is made for the account endpoint and used only for this
         // interface.
         return retrofit.createRetrofit(
-            Gateway.Internal.accountEndpoint(
-                config.env,
-                config.receptionType
-            )
+            with(Gateway.Internal) {
+                config.env.accountEndpoint(
+                    config.receptionType
+                )
+            }
         )
             .create(LinkedGPGSOnlyRemoteService::class.java)
     }

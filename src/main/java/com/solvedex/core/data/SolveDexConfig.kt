@@ -3,6 +3,7 @@ package com.solvedex.core.data
 import android.content.Context
 import android.content.pm.PackageManager
 import com.solvedex.core.ReceptionConfig
+import com.solvedex.core.SolveDexSDK
 import com.solvedex.core.constants.SolveDexConfigConstants
 import com.solvedex.core.util.DeviceUtils
 
@@ -26,6 +27,10 @@ data class SolveDexConfig(
     val packageName: String,
     val store: Store
 ){
+    /** The web client id for Google sign-in, from the string default_web_client_id. */
+    fun getGoogleWebAuthClientId(): String =
+        SolveDexSDK.applicationContext?.getString(com.melletia.plugin.resources.R.string.default_web_client_id).orEmpty()
+
     companion object {
         val mocked: SolveDexConfig = SolveDexConfig(
             apiKey= "YOUR_API_KEY",

@@ -69,7 +69,7 @@ object AchievementManager : SolveDexKoinComponent {
                     // type 1: incremental achievement, the only kind that has steps
                     achievements.add(
                         Achievement(
-                            achievementId = achievement.achievementId,
+                            id = achievement.achievementId,
                             name = achievement.name,
                             description = achievement.description,
                             state = achievement.state,

@@ -13,8 +13,8 @@ internal class GateMetadataDataSource(
     private val authGateMetadataManager: AuthGateMetadataManager,
     private val deviceIdpRemoteService: DeviceIdpRemoteService
 ) {
-    fun getAllowedIdp(): List<String> = authGateMetadataManager.allowedIdpList
-    fun getDeviceIdpLoginData(): List<DeviceIdpLoginData> = authGateMetadataManager.deviceIdpLoginData
+    fun getAllowedIdp(): List<String> = authGateMetadataManager.allowedIdpList.orEmpty()
+    fun getDeviceIdpLoginData(): List<DeviceIdpLoginData> = authGateMetadataManager.deviceIdpLoginData.orEmpty()
 
     /**
      * The local entry is removed before the remote call, so it stays deleted even when the server

@@ -282,7 +282,7 @@ class GooglePlayGamesLoginDataSource(
         linkedGPGSOnlyRemoteService
             .linkedGPGSOnly(
                 LinkedGPGSOnlyRequest(
-                    serverSideAccessToken = serverSideAccessToken,
+                    auth_code = serverSideAccessToken,
                 ),
             ).execute()
             .toNetworkResult()

@@ -5,6 +5,7 @@ import com.solvedex.auth.data.dto.PromotionResponse
 import com.solvedex.auth.data.service.PromotionService
 import com.solvedex.core.network.NetworkResult
 import com.solvedex.core.network.executeWithRetry
+import com.solvedex.core.network.toNetworkResult
 import com.solvedex.core.util.Logger
 
 internal class PromotionDataSource(
@@ -18,6 +19,7 @@ internal class PromotionDataSource(
         val response = promotionService
             .checkPromotionCode(request)
             .executeWithRetry()
+            .toNetworkResult()
         Logger.d(response.toString())
         return response
     }

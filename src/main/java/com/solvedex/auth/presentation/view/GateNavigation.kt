@@ -60,28 +60,28 @@ fun GateNavigation(viewModel: GateViewModel) {
                     Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
                         GateView(
                             isPortrait = isPortrait,
-                            allowedLoginPlatforms = viewModel.allowedLoginPlatforms,
-                            hasPrevLogin = havePreviousAccounts,
+                            allowedLoginPlatform = viewModel.getAllowedLoginPlatforms(),
+                            showExistingAccountLogin = havePreviousAccounts,
                             resources = viewModel.localeUpdatedResource
                                 ?: LocalContext.current.resources,
-                            onDeviceIdpViewRequested = viewModel::deviceIdpViewRequested,
-                            loginButtonClicked = viewModel::loginButtonClicked
+                            onClick = viewModel::deviceIdpViewRequested,
+                            onPlatformClick = viewModel::loginButtonClicked
                         )
                         // The warning popups are drawn after GateView inside the same Box, so they
                         // sit on top of it; each shows only while the layout state matches.
                         if (layoutState == GateLayoutState.WarningGuest) {
                             val isMobile = DeviceChecker.isMobile()
                             WarningGuestLoginPopup(
-                                closePaymentPopup = viewModel::warningGuestLoginPopupClosed,
-                                closeGuestLoginPopup = viewModel::confirmGuestLogin,
+                                onCancel = viewModel::warningGuestLoginPopupClosed,
+                                onAuthByGuest = viewModel::confirmGuestLogin,
                                 isMobile = isMobile,
-                                resources = viewModel.localeUpdatedResource
+                                stringResource = viewModel.localeUpdatedResource
                                     ?: LocalContext.current.resources
                             )
                         }
                         if (layoutState == GateLayoutState.RequireLinkAccountExceptGPGS) {
                             WarningGPGSLoginPopup(
-                                closePaymentPopup = viewModel::warningGPGSLoginPopupClosed,
+                                onClose = viewModel::warningGPGSLoginPopupClosed,
                                 resources = viewModel.localeUpdatedResource
                                     ?: LocalContext.current.resources
                             )
@@ -94,14 +94,14 @@ fun GateNavigation(viewModel: GateViewModel) {
                     val deviceIdpList = viewModel.deviceIdpData.collectAsState().value.orEmpty()
                     DeviceIdpView(
                         isPortrait = isPortrait,
-                        deviceIdpAccounts = deviceIdpList,
+                        deviceBaseAccounts = deviceIdpList,
                         resources = viewModel.localeUpdatedResource
                             ?: LocalContext.current.resources,
                         newAccountLoginClicked = {
                             navController.navigate(GateScreen.Gate.route)
                             viewModel.newAccountLoginClicked()
                         },
-                        onLoginClicked = viewModel::deviceIdpLoginRequested,
+                        deviceIdpLoginClicked = viewModel::deviceIdpLoginRequested,
                         deleteButtonClicked = viewModel::deleteDeviceIdpButtonClicked
                     )
                 }

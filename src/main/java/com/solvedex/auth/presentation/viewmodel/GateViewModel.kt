@@ -216,9 +216,9 @@ class GateViewModel(private val openGateInteractor: OpenGateInteractor,
     internal fun convertToDeviceIdpLoginUiData(data: DeviceIdpLoginData): DeviceIdpLoginUiData {
         return DeviceIdpLoginUiData(
             id = data.memberId,
-            loginPlatform = LoginPlatform.values().firstOrNull { it.alias == data.idp } ?: LoginPlatform.None,
+            idp = LoginPlatform.values().firstOrNull { it.alias == data.idp } ?: LoginPlatform.None,
             email = data.email,
-            lastLoginDataType = calculateLastAccessDate(data.lastLoginDt),
+            lastLoginDate = calculateLastAccessDate(data.lastLoginDt),
             canAutoLogin = data.canAutoLogin
         )
     }

@@ -818,6 +818,18 @@ enum class SolveDexResponseCode(val code: Int) {
     WrongConfigData(100029) {
         override fun description(): String = ""
         override fun descriptionKey(): Int = 0
+    },
+
+    @SerializedName("100030")
+    GPGSNotLoggedIn(100030) {
+        override fun description(): String = ""
+        override fun descriptionKey(): Int = 0
+    },
+
+    @SerializedName("100031")
+    GPGSAchievementError(100031) {
+        override fun description(): String = ""
+        override fun descriptionKey(): Int = 0
     };
 
     /**

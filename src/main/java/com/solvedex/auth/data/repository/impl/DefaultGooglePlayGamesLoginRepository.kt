@@ -34,7 +34,7 @@ class DefaultGooglePlayGamesLoginRepository(
      * already holds.
      */
     override fun isLinkedGPGSOnly(): Boolean {
-        return googlePlayGamesLoginDataSource.isLinkedGPGSOnly()
+        return googlePlayGamesLoginDataSource.isLinkedGPGSOnly
     }
 
     override fun getRecallSessionId(activity: Activity, delegate: GooglePlayGamesRecallSessionIdDelegate) {
