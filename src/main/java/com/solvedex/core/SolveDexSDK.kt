@@ -3,6 +3,7 @@ package com.solvedex.core
 import android.content.Context
 import com.melletia.solvedex.design.theme.ColorTheme
 import com.melletia.solvedex.design.theme.SolveDexColorTheme
+import com.solvedex.auth.di.AuthModule
 import com.solvedex.core.di.SolveDexCoreModule
 import com.solvedex.core.di.SolveDexKoinContext
 import com.solvedex.core.di.SolveDexNetworkModule
@@ -58,6 +59,7 @@ object SolveDexSDK {
         if (applicationContext == null || koinApp.modules(SolveDexCoreModule.module, SolveDexNetworkModule.module) == null) {
             koinApp.modules(SolveDexCoreModule.mocked, SolveDexNetworkModule.module)
         }
+        koinApp.modules(AuthModule.module)
     }
 
     fun getLocaleUpdatedContext(): Context? =

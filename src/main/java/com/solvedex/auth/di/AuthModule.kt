@@ -47,9 +47,6 @@ object AuthModule : SolveDexModule {
      * is resolved, so a get that fails shows up on first use and not at startup.
      */
     override val module: Module = org.koin.dsl.module {
-        // Shared with the provisioning start-up, which fills the metadata these read
-        single { AuthGateMetadataManager() }
-        single { DeviceIdpListObserver() }
         single { MetadataReceiveObserver() }
 
         // GateStateObserver

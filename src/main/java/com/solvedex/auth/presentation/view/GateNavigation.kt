@@ -6,6 +6,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.Alignment
+import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
@@ -20,8 +21,9 @@ import com.solvedex.auth.presentation.viewmodel.GateViewModel
 import com.solvedex.core.ui.SolveDexCompositionLocalProvider
 import com.melletia.solvedex.design.util.DeviceChecker
 
+@OptIn(ExperimentalComposeUiApi::class)
 @Composable
-fun GateNavigation(viewModel: GateViewModel) {
+internal fun GateNavigation(viewModel: GateViewModel) {
     // Portrait layout is used only on phones held upright; tablets always get the landscape layout
     // whatever their orientation.
     val isPortrait = DeviceChecker.isPortrait() && !DeviceChecker.isTablet()

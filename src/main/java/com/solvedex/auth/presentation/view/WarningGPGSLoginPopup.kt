@@ -71,7 +71,7 @@ fun WarningGPGSLoginPopup(
             // Text scales by 1.3 on mobile and 1.4 otherwise. The card width changes with the same
             // isMobile check, so the two must stay in step or the text will wrap differently.
             SolveDexCompositionLocalProvider(
-                textSizeMultiplier = if (isMobile) 1.3f else 1.4f
+                maxFontScale = if (isMobile) 1.3f else 1.4f
             ) {
                 Surface(
                     modifier = Modifier

@@ -20,6 +20,7 @@ import androidx.compose.material.Text
 import androidx.compose.material.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
+import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
@@ -39,6 +40,7 @@ import com.solvedex.core.ui.SolveDexCompositionLocalProvider
 import com.melletia.solvedex.design.foundation.Typography
 import com.melletia.solvedex.design.theme.ColorTheme
 
+@OptIn(ExperimentalComposeUiApi::class)
 @Composable
 fun WarningGuestLoginPopup(
     onCancel: () -> Unit,

@@ -22,7 +22,7 @@ import java.util.Date
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableStateFlow
 
-class GateViewModel(private val openGateInteractor: OpenGateInteractor,
+internal class GateViewModel(private val openGateInteractor: OpenGateInteractor,
                     private val loginInteractor: LoginInteractor,
                     private val deleteDeviceIdpInteractor: DeleteDeviceIdpInteractor,
                     private val gateBackKeyObserver: GateBackKeyObserver,
@@ -73,7 +73,7 @@ class GateViewModel(private val openGateInteractor: OpenGateInteractor,
     fun initiate() {
 
         deviceIdpData.value = openGateInteractor.getDeviceIdpLoginData()?.map { data -> convertToDeviceIdpLoginUiData(data) }
-        localeUpdatedResource = SolveDexSDK.localeUpdatedContext?.resources
+        localeUpdatedResource = SolveDexSDK.getLocaleUpdatedContext()?.resources
 
         // A null or empty list opens the gate directly; otherwise the saved-account screen is
         // shown first.

@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
 /**
  * Reads go straight to the data source on the caller's thread; only the delete is moved off it.
  */
-class DefaultGateRepository(
+internal class DefaultGateRepository(
     private val gateMetadataDataSource: GateMetadataDataSource
 ) : GateRepository {
     override fun getAllowedIdpList(): List<String> {

@@ -8,7 +8,7 @@ import com.solvedex.auth.manager.GoogleSignInDelegate
 /**
  * Pure pass-through; threading and error reporting are whatever the data source does.
  */
-class DefaultGoogleSignInRepository(
+internal class DefaultGoogleSignInRepository(
     private val googleSignInDataSource: GoogleSignInDataSource
 ) : GoogleSignInRepository {
     /**
