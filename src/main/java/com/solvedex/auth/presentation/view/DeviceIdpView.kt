@@ -297,7 +297,11 @@ fun DeviceBaseAccountList(
                         onClick = {
                             deleteButtonClicked(deviceBaseAccount.id)
                         }) {
-
+                        Icon(
+                            painter = painterResource(id = DesignR.drawable.delete),
+                            contentDescription = resources.getString(R.string.solvedex_auth_existingaccount_delete, deviceBaseAccount.email),
+                            tint = colorResource(id = DesignR.color.backgroundBase)
+                        )
                     }
                 }
             }
