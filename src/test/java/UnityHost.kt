@@ -4,15 +4,16 @@ import android.app.Application
 import android.app.Service
 import android.content.Context
 import android.content.Intent
+import android.content.pm.Signature
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Bundle
 import android.os.Looper
+import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
-import androidx.activity.ComponentActivity
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -45,11 +46,16 @@ import org.robolectric.shadows.ShadowDialog
 class UnityHost {
     private val app: Application = ApplicationProvider.getApplicationContext()
     private val activities = mutableListOf<ActivityController<out Activity>>()
-    private var last: Any? = null
+    private val results = mutableListOf<Any?>()
+    private var last: Any?
+        get() = results.lastOrNull()
+        set(value) { results += value }
 
     @Test
     fun run() {
         val script = System.getProperty("host.script") ?: return
+        // An installed app is signed; Robolectric's package is not.
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature("0102"))
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         launch(launch)
         File(script).readLines().map { it.trim() }.filter { it.isNotEmpty() && !it.startsWith("#") }.forEach { line ->
@@ -72,7 +78,8 @@ class UnityHost {
                 val target = rest.substringBefore(' ')
                 val args = tokens(rest.substringAfter(' ', "").substringAfter(' ', ""))
                 val method = rest.substringAfter(' ', "").substringBefore(' ')
-                val result = if (target == "$") invoke(last!!.javaClass, last, method, args) else invoke(Class.forName(target), null, method, args)
+                val result = if (target.startsWith("$")) ref(target)!!.let { invoke(it.javaClass, it, method, args) }
+                else invoke(Class.forName(target), null, method, args)
                 if (result !== Unit) last = result
                 println("return ${show(result)}")
             }
@@ -89,7 +96,14 @@ class UnityHost {
             }
             "click" -> println(if (windows().any { click(it, rest) }) "clicked $rest" else "not found $rest")
             "type" -> println(if (windows().any { type(it, rest) }) "typed $rest" else "no text field")
-            "back" -> top().let { if (it is ComponentActivity) it.onBackPressedDispatcher.onBackPressed() else it.onBackPressed() }
+            "back" -> {
+                val target = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing }
+                for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) {
+                    val event = KeyEvent(action, KeyEvent.KEYCODE_BACK)
+                    if (target != null) target.dispatchKeyEvent(event) else top().dispatchKeyEvent(event)
+                }
+                println("back")
+            }
             "wait" -> repeat((rest.toLong() / 10).toInt()) {
                 Thread.sleep(10)
                 shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.MILLISECONDS)
@@ -177,10 +191,13 @@ class UnityHost {
         throw NoSuchMethodException("$name(${args.joinToString()})")
     }
 
+    /** `$` (or `$1`) is the last object returned or constructed, `$2` the one before, and so on. */
+    private fun ref(name: String): Any? = if (name == "$") last else results[results.size - name.substring(1).toInt()]
+
     private fun convert(types: Array<Class<*>>, args: List<String>): Array<Any?> = types.zip(args) { type, arg ->
         when {
             arg == "null" -> null
-            arg == "$" -> last
+            arg.matches(Regex("\\$\\d*")) -> ref(arg)
             type == String::class.java || type == CharSequence::class.java -> arg
             type == Int::class.java || type == Int::class.javaObjectType -> arg.toInt()
             type == Long::class.java || type == Long::class.javaObjectType -> arg.toLong()
@@ -227,6 +244,7 @@ class UnityHost {
     private fun show(value: Any?): String = when (value) {
         Unit -> "void"
         is Array<*> -> value.joinToString(",", "[", "]")
+        is IntArray -> value.joinToString(",", "[", "]")
         is Bundle -> value.keySet().joinToString(",", "{", "}") { "$it=${value.get(it)}" }
         else -> value.toString()
     }

@@ -1,13 +1,13 @@
 package com.solvedex.core
 
 import android.content.Context
-import com.melletia.solvedex.design.theme.ColorTheme
-import com.melletia.solvedex.design.theme.SolveDexColorTheme
 import com.solvedex.auth.di.AuthModule
 import com.solvedex.core.di.SolveDexCoreModule
 import com.solvedex.core.di.SolveDexKoinContext
 import com.solvedex.core.di.SolveDexNetworkModule
 import com.solvedex.core.storage.PlayerPrefs
+import com.melletia.solvedex.design.theme.ColorTheme
+import com.melletia.solvedex.design.theme.SolveDexColorTheme
 import com.solvedex.core.util.AdvertisingIdInfo
 import com.solvedex.melletia.theme.CwcColorTheme
 import com.solvedex.melletia.theme.ThemeManager
@@ -26,7 +26,10 @@ object SolveDexSDK {
         private set
     private val sdkInitialized = AtomicBoolean(false)
 
-    /** The design colours of the theme ThemeManager names. */
+    /**
+     * The design colours of the theme that [ThemeManager.type] names, from the application's
+     * resources.
+     */
     val colorTheme: ColorTheme
         get() = when (ThemeManager.type) {
             ThemeType.SOLVEDEX -> SolveDexColorTheme(applicationContext!!)
