@@ -98,16 +98,16 @@ class GateTest {
     @Test
     fun platformButtonsFollowTheAllowedListAndGuestWarnsFirst() {
         open(listOf("google", "facebook", "guest"), emptyList())
-        compose.onNodeWithText("Sign in with Apple").assertDoesNotExist()
-        compose.onNodeWithText("Sign in with Play Games").assertDoesNotExist()
-        compose.onNodeWithText("Sign in with Facebook").assertExists()
+        compose.onNodeWithText("Apple").assertDoesNotExist()
+        compose.onNodeWithText("Google Play Games").assertDoesNotExist()
+        compose.onNodeWithText("Facebook").assertExists()
 
-        compose.onNodeWithText("Continue as guest").performClick()
-        compose.onNodeWithText("Link account").performClick()
+        compose.onNodeWithText("Play as guest").performClick()
+        compose.onNodeWithText("Sign in instead").performClick()
         settle()
         assertEquals(emptyList<String>(), states)
-        compose.onNodeWithText("Continue as guest").performClick()
         compose.onNodeWithText("Play as guest").performClick()
+        compose.onNodeWithText("Continue as guest").performClick()
         settle()
         assertEquals(listOf("platform guest"), states)
     }
@@ -117,7 +117,7 @@ class GateTest {
         open(listOf("google"), listOf(DeviceIdpLoginData(1L, "google", "one@mail.example", now, true)))
         compose.onNodeWithText("Today").assertExists()
         compose.onNodeWithText("Sign in with another account").performClick()
-        compose.onNodeWithText("Sign in with Google").assertExists()
+        compose.onNodeWithText("Google").assertExists()
         gate.get().onBackPressedDispatcher.onBackPressed()
         settle()
         compose.onNodeWithText("one@mail.example").assertExists()
