@@ -163,11 +163,14 @@ public class GameServer {
                 return out;
             case "/v4/invite_codes/use": {
                 String code = str(request, "invite_code");
-                if (!contains(data.getAsJsonArray("invite_codes"), code)) {
-                    out.addProperty("code", 42502); // InvalidCoupon
-                } else if (!usedInviteCodes.add(code)) {
+                if (contains(data.getAsJsonArray("expired_invite_codes"), code)) {
+                    out.addProperty("code", 42501); // ExpiredCoupon
+                } else if (contains(data.getAsJsonArray("used_invite_codes"), code) || usedInviteCodes.contains(code)) {
                     out.addProperty("code", 42504); // UsedCoupon
+                } else if (!contains(data.getAsJsonArray("invite_codes"), code)) {
+                    out.addProperty("code", 48201); // PromotionNotExist
                 } else {
+                    usedInviteCodes.add(code);
                     out.addProperty("refresh_token", "rt-" + sha1(code + "/" + str(request, "mid")));
                     out.addProperty("guest_secret", "gs-" + sha1(str(request, "device_id") + "/" + code));
                 }
