@@ -1,6 +1,7 @@
 package com.solvedex.core
 
 import android.content.Context
+import com.solvedex.auth.di.AuthModule
 import com.solvedex.core.di.SolveDexCoreModule
 import com.solvedex.core.di.SolveDexKoinContext
 import com.solvedex.core.di.SolveDexNetworkModule
@@ -62,6 +63,7 @@ object SolveDexSDK {
         if (applicationContext == null || koinApp.modules(SolveDexCoreModule.module, SolveDexNetworkModule.module, ProvisioningModule.module) == null) {
             koinApp.modules(SolveDexCoreModule.mocked, SolveDexNetworkModule.module, ProvisioningModule.mocked)
         }
+        koinApp.modules(AuthModule.module)
     }
 
     fun getLocaleUpdatedContext(): Context? =
