@@ -47,7 +47,7 @@ public class OvenUnityPlayerActivityTest {
 	}
 
 	@Test
-	public void launchSetsUpEveryHelperAndClearsALoneNotification() {
+	public void launchSetsUpEveryHelperClearsALoneNotificationAndPassesSignInResults() {
 		Context context = ApplicationProvider.getApplicationContext();
 		NotificationManager notifications = context.getSystemService(NotificationManager.class);
 		notifications.createNotificationChannel(new NotificationChannel("c", "c", NotificationManager.IMPORTANCE_DEFAULT));
@@ -60,6 +60,11 @@ public class OvenUnityPlayerActivityTest {
 		assertTrue(CurrentActivity.isRunning());
 		assertNotNull(Terms.sharedInstance());
 		assertEquals(0, notifications.getActiveNotifications().length);
+
+		// Only Google sign-in's own request code reaches GoogleSignInHelper.
+		launch.get().onActivityResult(1, android.app.Activity.RESULT_CANCELED, null);
+		launch.get().onActivityResult(9001, android.app.Activity.RESULT_CANCELED, null);
+		assertEquals(List.of("8"), unity("OnGoogleSignInFailed"));
 		launch.pause().stop().destroy();
 	}
 
