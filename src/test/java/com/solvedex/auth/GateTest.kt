@@ -11,6 +11,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.solvedex.auth.manager.AuthManager
 import com.solvedex.auth.manager.GateDelegate
 import com.solvedex.auth.presentation.view.GateActivity
+import com.solvedex.breadcrumb.BreadcrumbDelegate
 import com.solvedex.breadcrumb.BreadcrumbManager
 import com.solvedex.core.AuthGateMetadataManager
 import com.solvedex.core.DeviceIdpLoginData
@@ -19,6 +20,7 @@ import com.solvedex.core.SolveDexSDK
 import com.solvedex.core.di.SolveDexKoinContext
 import com.solvedex.identifier.manager.AdvertisingDelegate
 import com.solvedex.identifier.manager.IdentifierManager
+import java.lang.reflect.Proxy
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
@@ -124,5 +126,25 @@ class GateTest {
         gate.get().onBackPressedDispatcher.onBackPressed()
         settle()
         assertEquals(listOf("cancelled"), states)
+    }
+
+    @Test
+    fun aGateOpenedAgainStartsFromItsFirstScreen() {
+        val screens = mutableListOf<String>()
+        BreadcrumbManager.initialize(Proxy.newProxyInstance(javaClass.classLoader, arrayOf(BreadcrumbDelegate::class.java)) { _, method, args ->
+            if (method.name == "solvedexScreen") screens += args[1] as String
+            null
+        } as BreadcrumbDelegate)
+        open(listOf("guest"), emptyList())
+        compose.onNodeWithText("Play as guest").performClick()
+        compose.onNodeWithText("Continue as guest").performClick()
+        settle()
+        gate.pause().stop().destroy()
+
+        open(listOf("guest"), emptyList())
+        compose.onNodeWithText("Continue as guest").assertDoesNotExist()
+        compose.onNodeWithText("Play as guest").assertExists()
+        assertEquals(listOf("platform guest"), states)
+        assertEquals(listOf("loginScreenOpened", "loginScreenOpened"), screens)
     }
 }
