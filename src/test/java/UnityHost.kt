@@ -255,17 +255,23 @@ class UnityHost {
             if (view is TextView && view.text?.toString() == text && view.isShown) {
                 var v: View? = view
                 while (v != null && !v.isClickable) v = v.parent as? View
-                (v ?: view).performClick()
-                return true
+                // A finger cannot press a disabled control, though performClick would.
+                val target = v ?: view
+                if (target.isEnabled) {
+                    target.performClick()
+                    return true
+                }
             }
             if (view is ViewRootForTest) {
-                val node = nodes(view.semanticsOwner.unmergedRootSemanticsNode).firstOrNull { n ->
+                nodes(view.semanticsOwner.unmergedRootSemanticsNode).filter { n ->
                     n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true ||
-                        n.config.getOrNull(SemanticsProperties.ContentDescription)?.contains(text) == true
-                }
-                var n = node
-                while (n != null && n.config.getOrNull(SemanticsActions.OnClick) == null) n = n.parent
-                n?.config?.getOrNull(SemanticsActions.OnClick)?.action?.invoke()?.let { return true }
+                        n.config.getOrNull(SemanticsProperties.ContentDescription)?.contains(text) == true ||
+                        n.config.getOrNull(SemanticsProperties.TestTag) == text
+                }.firstNotNullOfOrNull { node ->
+                    var n: SemanticsNode? = node
+                    while (n != null && n.config.getOrNull(SemanticsActions.OnClick) == null) n = n.parent
+                    n?.takeIf { SemanticsProperties.Disabled !in it.config }
+                }?.config?.getOrNull(SemanticsActions.OnClick)?.action?.invoke()?.let { return true }
             }
         }
         return false
