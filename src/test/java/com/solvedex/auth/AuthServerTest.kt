@@ -17,12 +17,9 @@ import com.solvedex.auth.manager.PromotionDelegate
 import com.solvedex.auth.presentation.view.GateActivity
 import com.solvedex.core.AuthGateMetadataManager
 import com.solvedex.core.di.SolveDexKoinContext
-import com.solvedex.core.storage.PlayerPrefs
 import com.solvedex.provisioning.Answers
-import com.solvedex.provisioning.data.store.MetadataCacheStore
 import com.solvedex.provisioning.manager.ProvisioningManager
-import com.solvedex.provisioning.startSdk
-import gameserver.GameServer
+import com.solvedex.provisioning.startAgainstServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -44,12 +41,7 @@ class AuthServerTest {
 
     @Before
     fun setUp() {
-        startSdk()
-        PlayerPrefs.getInstance().setInt("_solvedex_agetest_key", 20)
-        GameServer.start()
-        GameServer.set("terms", """{"global": []}""")
-        SolveDexKoinContext.koinApp!!.koin.get<MetadataCacheStore>().deleteCache()
-        activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity = startAgainstServer()
         provision()
     }
 

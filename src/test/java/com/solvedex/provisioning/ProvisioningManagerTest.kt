@@ -46,6 +46,21 @@ fun startSdk() {
     shadowOf(context as Application).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
 }
 
+/**
+ * Starts the SDK against the game server stand-in for a run that goes straight through: an age
+ * test passed before and no terms to agree. Returns the game's activity.
+ */
+fun startAgainstServer(): ComponentActivity {
+    startSdk()
+    PlayerPrefs.getInstance().setInt("_solvedex_agetest_key", 20)
+    GameServer.start()
+    GameServer.set("terms", """{"global": []}""")
+    // Koin keeps a module's singles across SDK starts, so the metadata of an earlier test may
+    // still be cached.
+    SolveDexKoinContext.koinApp!!.koin.get<MetadataCacheStore>().deleteCache()
+    return Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+}
+
 /** Keeps each answer of the delegates as one line. */
 class Answers : ProvisioningDelegate, TermsDelegate {
     val list = mutableListOf<String>()
@@ -69,15 +84,7 @@ class ProvisioningManagerTest {
 
     @Before
     fun setUp() {
-        startSdk()
-        // An age test passed before and no terms to agree: the run goes straight through.
-        PlayerPrefs.getInstance().setInt("_solvedex_agetest_key", 20)
-        GameServer.start()
-        GameServer.set("terms", """{"global": []}""")
-        // Koin keeps a module's singles across SDK starts, so the metadata of an earlier test may
-        // still be cached.
-        SolveDexKoinContext.koinApp!!.koin.get<MetadataCacheStore>().deleteCache()
-        activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity = startAgainstServer()
     }
 
     private fun awaitAnswer(count: Int = 1): String {

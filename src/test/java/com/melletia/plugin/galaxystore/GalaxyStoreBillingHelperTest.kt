@@ -16,18 +16,18 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
+/** The one Unity message the last call gave: its method and its JSON. */
+fun unityAnswer(): Pair<String, JSONObject> {
+    shadowOf(Looper.getMainLooper()).idle()
+    val message = UnityPlayer.messages.removeAt(0)
+    assertTrue(UnityPlayer.messages.isEmpty())
+    return message[1] to JSONObject(message[2])
+}
+
 @RunWith(RobolectricTestRunner::class)
 class GalaxyStoreBillingHelperTest {
     private val activity = Robolectric.buildActivity(UnityPlayerActivity::class.java).setup().get()
     private val helper = GalaxyStoreBillingHelper.getInstance(activity)
-
-    /** The one Unity message the last call gave: its method and its JSON. */
-    private fun answer(): Pair<String, JSONObject> {
-        shadowOf(Looper.getMainLooper()).idle()
-        val message = UnityPlayer.messages.removeAt(0)
-        assertTrue(UnityPlayer.messages.isEmpty())
-        return message[1] to JSONObject(message[2])
-    }
 
     private fun code(json: JSONObject) = json.getJSONObject("errorInfo").getInt("errorCode")
 
@@ -50,42 +50,42 @@ class GalaxyStoreBillingHelperTest {
     fun productsAreListedAPurchaseIsNotCompletedAndLocalChecksRefuse() {
         helper.setGalaxyStoreOperationMode(2)
         helper.getProductList(arrayOf("gem_100", "no_ads"))
-        val (method, listed) = answer()
+        val (method, listed) = unityAnswer()
         assertEquals("OnGalaxyStoreInitialized", method)
         assertEquals(2, listed.getJSONArray("results").length())
         assertEquals(0, listed.getJSONArray("ownedResults").length())
 
         // A cached non-consumable is refused here; a consumable goes to the store, which cancels.
         helper.initiatePurchase("no_ads", "")
-        assertEquals("OnGalaxyStorePurchaseResult" to -1005, answer().let { it.first to code(it.second) })
+        assertEquals("OnGalaxyStorePurchaseResult" to -1005, unityAnswer().let { it.first to code(it.second) })
         helper.initiatePurchase("gem_100", "payload")
-        assertEquals("OnGalaxyStorePurchaseResult" to 1, answer().let { it.first to code(it.second) })
+        assertEquals("OnGalaxyStorePurchaseResult" to 1, unityAnswer().let { it.first to code(it.second) })
         helper.consumeProduct("gem_100", "not-owned")
-        assertEquals("OnConsumeProduct" to -1002, answer().let { it.first to code(it.second) })
+        assertEquals("OnConsumeProduct" to -1002, unityAnswer().let { it.first to code(it.second) })
 
         helper.fetchProduct(arrayOf("gem_100"))
-        val (fetchMethod, fetched) = answer()
+        val (fetchMethod, fetched) = unityAnswer()
         assertEquals("OnFetchProduct", fetchMethod)
         assertEquals(1, fetched.getJSONArray("results").length())
         assertTrue(helper.isGalaxyStoreAvailable())
 
         helper.setGalaxyStoreOperationMode(0)
         helper.fetchProduct(arrayOf("gem_100"))
-        assertEquals("OnFetchProduct" to -1002, answer().let { it.first to code(it.second) })
+        assertEquals("OnFetchProduct" to -1002, unityAnswer().let { it.first to code(it.second) })
     }
 
     @Test
     fun anOwnedItemIsConsumedOnce() {
         IapHelper.owned += OwnedProductVo("""{"mItemId":"gem_100","mType":"item","mPaymentId":"pay-1","mPurchaseId":"pur-1"}""")
         helper.getProductList(arrayOf("gem_100"))
-        assertEquals(1, answer().second.getJSONArray("ownedResults").length())
+        assertEquals(1, unityAnswer().second.getJSONArray("ownedResults").length())
 
         helper.consumeProduct("gem_100", "pur-1")
-        val (method, consumed) = answer()
+        val (method, consumed) = unityAnswer()
         assertEquals("OnConsumeProduct" to 0, method to code(consumed))
         assertEquals("gem_100", consumed.getJSONArray("results").getJSONObject(0).getString("mItemId"))
 
         helper.consumeProduct("gem_100", "pur-1")
-        assertEquals(-1002, code(answer().second))
+        assertEquals(-1002, code(unityAnswer().second))
     }
 }

@@ -4,6 +4,7 @@ import android.os.Looper
 import com.lanrania.sdk.auth.GaaSignInClient
 import com.lanrania.sdk.iap.PurchaseClient
 import com.lanrania.sdk.iap.PurchaseData
+import com.melletia.plugin.galaxystore.unityAnswer
 import com.unity3d.player.UnityPlayer
 import com.unity3d.player.UnityPlayerActivity
 import org.json.JSONObject
@@ -22,15 +23,7 @@ class OnestoreBillingHelperTest {
     private val activity = Robolectric.buildActivity(UnityPlayerActivity::class.java).setup().get()
     private val helper = OnestoreBillingHelper.getInstance(activity)
 
-    /** The one Unity message the last call gave: its method and its JSON. */
-    private fun answer(): Pair<String, JSONObject> {
-        shadowOf(Looper.getMainLooper()).idle()
-        val message = UnityPlayer.messages.removeAt(0)
-        assertTrue(UnityPlayer.messages.isEmpty())
-        return message[1] to JSONObject(message[2])
-    }
-
-    private fun result() = answer().let { it.first to it.second.getInt("result") }
+    private fun result() = unityAnswer().let { it.first to it.second.getInt("result") }
 
     /** Answers left over from other tests are dropped before this one starts. */
     @Before
@@ -73,7 +66,7 @@ class OnestoreBillingHelperTest {
         PurchaseClient.owned += PurchaseData("""{"orderId":"order-1","productId":"gem_100","purchaseToken":"token-1"}""")
         helper.setupKey("key")
         helper.initialize(arrayOf("gem_100", "no_ads"))
-        val (method, json) = answer()
+        val (method, json) = unityAnswer()
         val extra = JSONObject(json.getString("extra"))
         assertEquals("callbackIAPInitialized" to 0, method to json.getInt("result"))
         assertEquals(2, extra.getJSONArray("productDetails").length())
@@ -83,7 +76,7 @@ class OnestoreBillingHelperTest {
         assertEquals("callbackRequestPurchase" to 1, result())
 
         helper.consumeProduct("gem_100")
-        val (consumeMethod, consumed) = answer()
+        val (consumeMethod, consumed) = unityAnswer()
         assertEquals("callbackConsume" to 0, consumeMethod to consumed.getInt("result"))
         assertEquals("order-1", JSONObject(consumed.getString("extra")).getString("orderId"))
         helper.consumeProduct("gem_100")
