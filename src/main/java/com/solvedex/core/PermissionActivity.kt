@@ -55,6 +55,9 @@ internal class PermissionActivity : AppCompatActivity()  {
             arrayListOf()
         }
 
+        // Recreated, e.g. by rotation: the request launched before is still pending, and its
+        // result reaches the launchers registered again above, so nothing is asked twice.
+        if (savedInstanceState != null) return
 
         // finish() does not return early, so an empty list still falls through to
         // askMultiplePermissions, which finds nothing denied and reports GRANTED after UNKNOWN has
@@ -109,8 +112,9 @@ internal class PermissionActivity : AppCompatActivity()  {
     override fun onDestroy() {
         super.onDestroy()
 
-        // Covers teardown before any result arrives, so the waiting caller still gets a result.
-        if (isForcedFinish) {
+        // Covers teardown before any result arrives, so the waiting caller still gets a result. A
+        // configuration change recreates this activity, which then delivers the result itself.
+        if (isForcedFinish && !isChangingConfigurations) {
             finishActivity(PermissionResultCode.ACTIVITY_FORCE_DESTROYED)
         }
     }

@@ -134,8 +134,22 @@ object RemoteConfigStore {
 
     @JvmStatic
     fun updateRemoteConfigFromLogout() {
-        // Only login/register values are dropped here. Metadata values are written back into the
-        // flattened maps so they take effect again.
+        // Login/register values are dropped here and the in-app defaults under them come back.
+        // Metadata values are then written back into the flattened maps so they take effect again.
+        serverSideLoginDefaults.forEach { (key, serverSideLoginDefault) ->
+            when (serverSideLoginDefault) {
+                is Boolean -> flattenedBooleanValues.remove(key)
+                is Double -> flattenedFloat64Values.remove(key)
+                is Long -> flattenedInt64Values.remove(key)
+                is String -> flattenedStringValues.remove(key)
+            }
+            when (val inAppDefault = inAppDefaults[key]) {
+                is Boolean -> flattenedBooleanValues[key] = inAppDefault
+                is Double -> flattenedFloat64Values[key] = inAppDefault
+                is Long -> flattenedInt64Values[key] = inAppDefault
+                is String -> flattenedStringValues[key] = inAppDefault
+            }
+        }
         serverSideLoginDefaults.clear()
         serverSideMetadataDefaults.forEach { (key, serverSideLoginDefault) ->
             when (serverSideLoginDefault) {

@@ -142,12 +142,17 @@ class CoreJobsTest {
         assertTrue(RemoteConfigStore.getBoolean("rc_on"))
         assertEquals(0.5, RemoteConfigStore.getFloat64("rc_rate"), 0.0)
 
-        RemoteConfigStore.updateRemoteConfigFromLoginRegister(arrayOf("""{"key":"rc_name","value":"login","type":"string"}"""))
+        RemoteConfigStore.updateRemoteConfigFromLoginRegister(arrayOf("""{"key":"rc_name","value":"login","type":"string"}""",
+            """{"key":"rc_level","value":"9","type":"int64"}""", """{"key":"rc_rate","value":"0.9","type":"float64"}"""))
         RemoteConfigStore.setInAppDefault("rc_name", "app again")
         assertEquals("login", RemoteConfigStore.getString("rc_name"))
+        assertEquals(0.9, RemoteConfigStore.getFloat64("rc_rate"), 0.0)
 
         RemoteConfigStore.updateRemoteConfigFromLogout()
         assertEquals("meta", RemoteConfigStore.getString("rc_name"))
+        assertEquals(2L, RemoteConfigStore.getInt64("rc_level"))
+        // A login value with no metadata value under it gives way to the in-app default again.
+        assertEquals(0.5, RemoteConfigStore.getFloat64("rc_rate"), 0.0)
         assertEquals("", RemoteConfigStore.getString("rc_unknown"))
     }
 }

@@ -104,6 +104,17 @@ class CoreServicesTest {
         ShadowLooper.idleMainLooper()
         assertEquals(listOf("allowed", "denied", "denied"), calls)
 
+        // Rotated while asking: the recreated activity asks nothing again and reports the one answer.
+        request(audio)
+        val rotated = runPermissionActivity()
+        val pending = shadowOf(rotated.get()).lastRequestedPermission
+        val recreated = rotated.recreate().get()
+        assertNull(shadowOf(recreated).lastRequestedPermission)
+        recreated.onRequestPermissionsResult(pending.requestCode, pending.requestedPermissions,
+            intArrayOf(PackageManager.PERMISSION_GRANTED))
+        ShadowLooper.idleMainLooper()
+        assertEquals(listOf("allowed", "denied", "denied", "allowed"), calls)
+
         assertTrue(PermissionChecker.neverAskAgainChecked(activity, camera))
         PermissionChecker.showApplicationDetailsSettings(activity)
         val settings = shadowOf(activity).nextStartedActivity

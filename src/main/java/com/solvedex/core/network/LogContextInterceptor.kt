@@ -24,7 +24,7 @@ class LogContextInterceptor internal constructor( private val logContextInteract
     override fun intercept(chain: Interceptor.Chain): Response {
         val originalRequest = chain.request()
 
-        try {
+        val request = try {
             // 원본 JSON 바디 추출
             val originalBody = originalRequest.body?.let { requestBodyToString(it) } ?: "{}"
 
@@ -35,27 +35,27 @@ class LogContextInterceptor internal constructor( private val logContextInteract
 
             // The result type is non-null, so this branch runs whenever the wait completes
             // normally.
-            return if (unityLogContext != null) {
+            if (unityLogContext != null) {
                 // JSON Merge
                 val mergedJson = mergeJson(originalBody, unityLogContext)
                 val modifiedBody = mergedJson.toRequestBody("application/json".toMediaType())
 
                 // 새로운 Request 생성
-                val modifiedRequest = originalRequest.newBuilder()
+                originalRequest.newBuilder()
                     .method(originalRequest.method, modifiedBody)
                     .build()
-
-                chain.proceed(modifiedRequest)
             } else {
                 // Unity 응답 없으면 그대로 요청 진행
-                chain.proceed(originalRequest)
+                originalRequest
             }
         } catch (e: Exception) {
             e.printStackTrace()
             // Any failure, including a body that is not a JSON object or a cancelled wait, falls
             // back to sending the request unchanged.
-            return chain.proceed(originalRequest) // 에러 발생 시 그대로 요청 진행
+            originalRequest // 에러 발생 시 그대로 요청 진행
         }
+        // Sent once, outside the try, so a network failure reaches the caller and is not sent again.
+        return chain.proceed(request)
     }
 
     private suspend fun getLogContextFromUnity(): String {

@@ -38,7 +38,11 @@ suspend inline fun <T> Call<T>.executeWithRetry(
         try {
             // Clone the call if it's already executed
             val callToExecute = if (isExecuted) clone() else this
-            return callToExecute.execute() // Succeeded, return
+            val response = callToExecute.execute()
+            // An error status such as 429 comes back as a response, not an exception, so one that
+            // is to be retried is thrown to the retry below; any other is returned.
+            if (response.isSuccessful || attempt == maxAttempts - 1 || !shouldRetry(HttpException(response))) return response
+            throw HttpException(response)
         } catch (e: Exception) {
             if (attempt == maxAttempts - 1 || !shouldRetry(e)) {
                 throw e

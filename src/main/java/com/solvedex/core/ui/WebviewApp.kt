@@ -93,18 +93,25 @@ fun WebviewApp(
                             // Without a name, no bridge is added, and the page cannot send a token
                             // or ask to close.
                             jsInterfaceName?.let { name ->
+                                val origin = Uri.parse(url).let { it.scheme to it.authority }
                                 addJavascriptInterface(object {
                                     // Only members annotated this way are visible to page script.
-                                    // The methods are called from a WebView thread, not the main
-                                    // thread.
+                                    // The methods are called from a WebView thread, so each call is
+                                    // posted to the main thread, and it is heard only while the page
+                                    // shown is of the loaded URL's origin: a page of another site,
+                                    // reached by a link, cannot send a token or close the view.
+                                    fun fromOrigin(action: () -> Unit) = post {
+                                        if (Uri.parse(this@apply.url ?: "").let { it.scheme to it.authority } == origin) action()
+                                    }
+
                                     @JavascriptInterface
                                     fun responseToken(token: String?) {
-                                        onResponseToken?.invoke(token)
+                                        fromOrigin { onResponseToken?.invoke(token) }
                                     }
 
                                     @JavascriptInterface
                                     fun close() {
-                                        onClose()
+                                        fromOrigin { onClose() }
                                     }
                                 }, name)
                             }
