@@ -57,6 +57,9 @@ public class OvenUnityPlayerActivity extends BaseUnityPlayerActivity {
         MelletiaId.onCreate(this);
         AppInstalledId.onCreate(this);
         Logger.d("OvenSDK", "Finished OnCreate");
+        // A push tapped while the app was not running starts the activity with its payload; a
+        // restored activity has reported it already.
+        if (savedInstanceState == null) parseNotificationDataPayload(getIntent().getExtras());
         // Also runs on each new intent, so leftovers are cleared when the activity is reopened
         // from a notification.
         cancelEmptyNotificationGroup();

@@ -70,11 +70,13 @@ public class OvenUnityPlayerActivityTest {
 
 	@Test
 	public void aTappedPushReachesUnityOnce() {
-		ActivityController<OvenUnityPlayerActivity> launch = Robolectric.buildActivity(OvenUnityPlayerActivity.class).setup();
+		// The first tap starts the app; the second reaches it running.
+		ActivityController<OvenUnityPlayerActivity> launch = Robolectric.buildActivity(OvenUnityPlayerActivity.class,
+				new Intent("com.melletia.push.OPEN_ACTIVITY").putExtra("ovensdk_notification_data", "{\"id\":6}")).setup();
 		launch.newIntent(new Intent("com.melletia.push.OPEN_ACTIVITY").putExtra("ovensdk_notification_data", "{\"id\":7}"));
 		launch.newIntent(new Intent("com.melletia.push.OPEN_ACTIVITY"));
 
-		assertEquals(List.of("{\"id\":7}"), unity("OnPushClicked"));
+		assertEquals(List.of("{\"id\":6}", "{\"id\":7}"), unity("OnPushClicked"));
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -144,6 +145,12 @@ public class TermsTest {
 		assertNull(TermsWebview._webview);
 		assertNull(webview.getParent());
 		assertTrue(UnityPlayer.messages.isEmpty());
+
+		// Left open when its activity goes: the next activity gets a view of its own.
+		row(view, 0, R.id.text_detail).performClick();
+		Activity next = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+		assertSame(next, TermsWebview.Open("Service", "https://terms.example/1").getContext());
+		assertNotNull(next.findViewById(R.id.tos_webview));
 	}
 
 	@Test

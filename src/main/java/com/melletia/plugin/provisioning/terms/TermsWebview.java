@@ -25,11 +25,12 @@ public class TermsWebview extends RelativeLayout {
 	private boolean _isRedirected;
 
 	/**
-	 * Reuses the existing webview and only loads the new URL; the title given on reuse is ignored.
+	 * Reuses the existing webview of the current activity and only loads the new URL; the title
+	 * given on reuse is ignored. One left in a destroyed or recreated activity is replaced.
 	 */
 	public static TermsWebview Open(String title, String url) {
 		Activity activity = CurrentActivity.get();
-		if (_webview == null) {
+		if (_webview == null || _webview.getContext() != activity) {
 			_webview = new TermsWebview(activity, title);
 			_webview.setGravity(Gravity.CENTER);
 			ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,

@@ -4,6 +4,7 @@ import com.melletia.plugin.base.CurrentActivity;
 import com.melletia.plugin.base.Logger;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONObject;
@@ -16,7 +17,8 @@ public class AdvertisingIdInfo {
      * the result always reaches the callback, even on failure.
      */
     public static void getAdvertisingInfo(final String callbackGameObjectName) {
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new Runnable() {
             @Override
             public void run() {
                 JSONObject advertisingInfo = new JSONObject();
@@ -59,5 +61,7 @@ public class AdvertisingIdInfo {
                 _listener.onCallback(callbackGameObjectName, advertisingInfo.toString());
             }
         });
+        // The lookup is queued, so its thread ends once the lookup has run.
+        executor.shutdown();
     }
 }
