@@ -93,7 +93,7 @@ fun TextButton(
                     Icon(
                         painter = buttonIcon.painter,
                         contentDescription = null,
-                        modifier = modifier
+                        modifier = Modifier
                             .width(iconSize)
                             .height(iconSize)
                     )
@@ -103,7 +103,7 @@ fun TextButton(
                 }
                 Text(
                     text = text,
-                    modifier = modifier,
+                    modifier = Modifier,
                     fontWeight = FontWeight.Bold,
                     textAlign = TextAlign.Left,
                     style = Typography.small
@@ -114,7 +114,7 @@ fun TextButton(
                     Icon(
                         painter = buttonIcon.painter,
                         contentDescription = null,
-                        modifier = modifier
+                        modifier = Modifier
                             .width(iconSize)
                             .height(iconSize)
                     )

@@ -82,7 +82,7 @@ fun AnimatedToast(
             if (direction == PushAnimateDirection.TopToBottom) {
                 Spacer(Modifier.height(toastSpace))
             }
-            Toast(text, modifier, subTexts)
+            Toast(text, subTexts = subTexts)
             if (direction == PushAnimateDirection.BottomToTop) {
                 Spacer(Modifier.height(toastSpace))
             }

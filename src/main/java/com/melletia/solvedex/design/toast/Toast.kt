@@ -44,7 +44,7 @@ fun Toast(text: String, modifier: Modifier = Modifier, subTexts: Array<String>? 
         // Background comes before padding, so the 16dp padding sits inside the rounded fill. The
         // bubble grows with its content but never beyond 376dp, even when the outer box is wider.
         Box(
-            modifier = modifier
+            modifier = Modifier
                 .background(colorResource(id = R.color.backgroundActive), RoundedCornerShape(32.dp))
                 .widthIn(min = 0.dp, max = 376.dp)
                 .padding(16.dp)

@@ -3,7 +3,6 @@ package com.melletia.solvedex.design.util
 import android.content.res.Configuration
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.LocalConfiguration
-import androidx.compose.ui.platform.LocalDensity
 
 object DeviceChecker {
     @Composable
@@ -12,17 +11,12 @@ object DeviceChecker {
         return !isTablet()
     }
 
-    // A tablet is assumed when both density-scaled screen sides exceed the smallest screen width.
+    // A tablet is assumed when the smallest screen width is 600dp or more, as Android's sw600dp
+    // resources take it, in either orientation.
     @Composable
     fun isTablet(): Boolean {
         val configuration = LocalConfiguration.current
-        // Dividing dp by density gives a figure that is neither dp nor pixels; at density 2.0 a
-        // 800dp side becomes 400 and is then compared against smallestScreenWidthDp.
-        val screenWidth = configuration.screenWidthDp / LocalDensity.current.density
-        val screenHeight = configuration.screenHeightDp / LocalDensity.current.density
-        // Both sides must exceed the smallest width, so on a rotated phone the shorter side alone
-        // decides nothing.
-        val isTablet = screenWidth > configuration.smallestScreenWidthDp && screenHeight > configuration.smallestScreenWidthDp
+        val isTablet = configuration.smallestScreenWidthDp >= 600
         return isTablet
     }
 
