@@ -25,7 +25,7 @@ class GoogleSignInTest {
     private val answers = mutableListOf<String>()
 
     /** Signs in through AuthManager and answers the Google sign-in screen as Play services would. */
-    private fun signIn(resultCode: Int, data: Intent?): List<String> {
+    private fun signIn(resultCode: Int, data: Intent?, rotated: Boolean = false): List<String> {
         SolveDexSDK.initialize(ApplicationProvider.getApplicationContext<Context>())
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         AuthManager.signIn(host, "web-client-id", object : GoogleSignInDelegate {
@@ -35,9 +35,12 @@ class GoogleSignInTest {
         })
         val started = shadowOf(host).nextStartedActivity
         assertEquals(GoogleSignInDataSource.GoogleSignInLauncherActivity::class.java.name, started.component!!.className)
-        val launcher = Robolectric.buildActivity(GoogleSignInDataSource.GoogleSignInLauncherActivity::class.java, started).setup().get()
-        val signInScreen = shadowOf(launcher).nextStartedActivityForResult
-        shadowOf(launcher).receiveResult(signInScreen.intent, resultCode, data)
+        val controller = Robolectric.buildActivity(GoogleSignInDataSource.GoogleSignInLauncherActivity::class.java, started).setup()
+        val signInScreen = shadowOf(controller.get()).nextStartedActivityForResult
+        val launcher = if (rotated) controller.recreate().get() else controller.get()
+        // Recreated, the launcher opens no second sign-in screen and takes the first one's result.
+        if (rotated) assertTrue(generateSequence { shadowOf(launcher).nextStartedActivityForResult }.none { it.intent.filterEquals(signInScreen.intent) })
+        shadowOf(launcher).callOnActivityResult(signInScreen.requestCode, resultCode, data)
         repeat(50) { if (answers.isEmpty()) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) } }
         assertTrue(launcher.isFinishing)
         return answers
@@ -47,6 +50,12 @@ class GoogleSignInTest {
     fun signedInAccountReachesTheDelegate() {
         val account = GoogleSignInAccount.zab("""{"id":"1234","tokenId":"id-token","expirationTime":4102444800,"obfuscatedIdentifier":"x","grantedScopes":[]}""")
         assertEquals(listOf("ok id-token 1234"), signIn(Activity.RESULT_OK, Intent().putExtra("googleSignInAccount", account)))
+    }
+
+    @Test
+    fun aSignInScreenRotatedAnswersOnce() {
+        val cancelled = Intent().putExtra("googleSignInStatus", Status(GoogleSignInStatusCodes.SIGN_IN_CANCELLED))
+        assertEquals(listOf("cancel"), signIn(Activity.RESULT_CANCELED, cancelled, rotated = true))
     }
 
     @Test

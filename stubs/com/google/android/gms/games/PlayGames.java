@@ -2,7 +2,10 @@ package com.google.android.gms.games;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.android.gms.tasks.Tasks;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -64,8 +67,12 @@ public final class PlayGames {
     }
 
     public static final class GamesSignInClient {
+        /** Answered on the main thread a moment later, as the service answers over its connection. */
         public Task<AuthenticationResult> isAuthenticated() {
-            return Tasks.forResult(new AuthenticationResult(player() != null));
+            TaskCompletionSource<AuthenticationResult> answer = new TaskCompletionSource<>();
+            AuthenticationResult result = new AuthenticationResult(player() != null);
+            new Handler(Looper.getMainLooper()).post(() -> answer.setResult(result));
+            return answer.getTask();
         }
 
         /** No sign-in screen here: the answer is whether a test has set a player. */

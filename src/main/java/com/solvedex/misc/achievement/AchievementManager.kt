@@ -42,59 +42,62 @@ object AchievementManager : SolveDexKoinComponent {
         // instead of calling the achievements client.
         val gamesSignInClient = PlayGames.getGamesSignInClient(activity)
 
-        // A missing result or a false flag both count as not signed in.
-        val isAuthenticated = gamesSignInClient.isAuthenticated.result?.isAuthenticated
-        if (isAuthenticated != true) {
-            delegate.onFailed(SolveDexResponseCode.GPGSNotLoggedIn.code, "Not logged in to Google Play Games Service")
-            return
-        }
+        // A failed check or a false flag both count as not signed in. The check is answered
+        // later, so the rest runs in its listener.
+        gamesSignInClient.isAuthenticated.addOnCompleteListener { task ->
+            val isAuthenticated = task.isSuccessful && task.result.isAuthenticated
+            if (!isAuthenticated) {
+                delegate.onFailed(SolveDexResponseCode.GPGSNotLoggedIn.code, "Not logged in to Google Play Games Service")
+                return@addOnCompleteListener
+            }
 
-        // load(true) forces a reload rather than accepting cached data.
-        PlayGames.getAchievementsClient(activity)
-            .load(true)
-            .addOnSuccessListener { annotated ->
-                val buffer = annotated.get()
-                // No buffer in the annotated result is reported as an achievement error, not as an
-                // empty list.
-                if (buffer == null) {
-                    delegate.onFailed(SolveDexResponseCode.GPGSAchievementError.code, "Failed to load achievements")
-                    return@addOnSuccessListener
-                }
+            // load(true) forces a reload rather than accepting cached data.
+            PlayGames.getAchievementsClient(activity)
+                .load(true)
+                .addOnSuccessListener { annotated ->
+                    val buffer = annotated.get()
+                    // No buffer in the annotated result is reported as an achievement error, not as an
+                    // empty list.
+                    if (buffer == null) {
+                        delegate.onFailed(SolveDexResponseCode.GPGSAchievementError.code, "Failed to load achievements")
+                        return@addOnSuccessListener
+                    }
 
-                val achievements = mutableListOf<Achievement>()
-                // Fields are copied into plain Achievement objects because the buffer entries are
-                // released below.
-                for (i in 0 until buffer.count) {
-                    val achievement = buffer[i]
-                    // type 1: incremental achievement, the only kind that has steps
-                    achievements.add(
-                        Achievement(
-                            id = achievement.achievementId,
-                            name = achievement.name,
-                            description = achievement.description,
-                            state = achievement.state,
-                            type = achievement.type,
-                            currentSteps = if(achievement.type == 1) achievement.currentSteps else 0,
-                            totalSteps = if(achievement.type == 1) achievement.totalSteps else 0,
-                            xpValue = achievement.xpValue
+                    val achievements = mutableListOf<Achievement>()
+                    // Fields are copied into plain Achievement objects because the buffer entries are
+                    // released below.
+                    for (i in 0 until buffer.count) {
+                        val achievement = buffer[i]
+                        // type 1: incremental achievement, the only kind that has steps
+                        achievements.add(
+                            Achievement(
+                                id = achievement.achievementId,
+                                name = achievement.name,
+                                description = achievement.description,
+                                state = achievement.state,
+                                type = achievement.type,
+                                currentSteps = if(achievement.type == 1) achievement.currentSteps else 0,
+                                totalSteps = if(achievement.type == 1) achievement.totalSteps else 0,
+                                xpValue = achievement.xpValue
+                            )
                         )
-                    )
+                    }
+                    // Released only after every entry has been copied. Entries read after release are
+                    // not valid.
+                    buffer.release()
+
+                    val wrapper = AchievementsWrapper(achievements)
+                    // Serialized as an AchievementsWrapper, so the JSON is an object wrapping the list
+                    // rather than a bare array.
+                    val json = GsonBuilder().create().toJson(wrapper)
+
+                    // An empty buffer still succeeds, with an empty list.
+                    delegate.onSucceeded(json)
                 }
-                // Released only after every entry has been copied. Entries read after release are
-                // not valid.
-                buffer.release()
-
-                val wrapper = AchievementsWrapper(achievements)
-                // Serialized as an AchievementsWrapper, so the JSON is an object wrapping the list
-                // rather than a bare array.
-                val json = GsonBuilder().create().toJson(wrapper)
-
-                // An empty buffer still succeeds, with an empty list.
-                delegate.onSucceeded(json)
-            }
-            .addOnFailureListener { exception ->
-                delegate.onFailed(SolveDexResponseCode.GPGSAchievementError.code, exception.message ?: "Unknown error")
-            }
+                .addOnFailureListener { exception ->
+                    delegate.onFailed(SolveDexResponseCode.GPGSAchievementError.code, exception.message ?: "Unknown error")
+                }
+        }
     }
     //endregion
 
@@ -110,22 +113,25 @@ object AchievementManager : SolveDexKoinComponent {
     fun unlock(activity: Activity, achievementId: String, delegate: AchievementUnlockDelegate) {
         val gamesSignInClient = PlayGames.getGamesSignInClient(activity)
 
-        val isAuthenticated = gamesSignInClient.isAuthenticated.result?.isAuthenticated
-        if (isAuthenticated != true) {
-            delegate.onFailed(SolveDexResponseCode.GPGSNotLoggedIn.code, "Not logged in to Google Play Games Service")
-            return
-        }
+        // The check is answered later, so the rest runs in its listener.
+        gamesSignInClient.isAuthenticated.addOnCompleteListener { task ->
+            val isAuthenticated = task.isSuccessful && task.result.isAuthenticated
+            if (!isAuthenticated) {
+                delegate.onFailed(SolveDexResponseCode.GPGSNotLoggedIn.code, "Not logged in to Google Play Games Service")
+                return@addOnCompleteListener
+            }
 
-        // The Immediate variant reports success or failure through the task listeners below.
-        PlayGames.getAchievementsClient(activity)
-            .unlockImmediate(achievementId)
-            .addOnSuccessListener {
-                // Reached only when the task succeeds.
-                delegate.onSucceeded()
-            }
-            .addOnFailureListener { exception ->
-                delegate.onFailed(SolveDexResponseCode.GPGSAchievementError.code, exception.message ?: "Unknown error")
-            }
+            // The Immediate variant reports success or failure through the task listeners below.
+            PlayGames.getAchievementsClient(activity)
+                .unlockImmediate(achievementId)
+                .addOnSuccessListener {
+                    // Reached only when the task succeeds.
+                    delegate.onSucceeded()
+                }
+                .addOnFailureListener { exception ->
+                    delegate.onFailed(SolveDexResponseCode.GPGSAchievementError.code, exception.message ?: "Unknown error")
+                }
+        }
     }
     //endregion
 
@@ -144,21 +150,24 @@ object AchievementManager : SolveDexKoinComponent {
         // call unlocked the achievement.
         val gamesSignInClient = PlayGames.getGamesSignInClient(activity)
 
-        val isAuthenticated = gamesSignInClient.isAuthenticated.result?.isAuthenticated
-        if (isAuthenticated != true) {
-            delegate.onFailed(SolveDexResponseCode.GPGSNotLoggedIn.code, "Not logged in to Google Play Games Service")
-            return
-        }
+        // The check is answered later, so the rest runs in its listener.
+        gamesSignInClient.isAuthenticated.addOnCompleteListener { task ->
+            val isAuthenticated = task.isSuccessful && task.result.isAuthenticated
+            if (!isAuthenticated) {
+                delegate.onFailed(SolveDexResponseCode.GPGSNotLoggedIn.code, "Not logged in to Google Play Games Service")
+                return@addOnCompleteListener
+            }
 
-        // The steps value is passed unchanged; any range check is left to the games service.
-        PlayGames.getAchievementsClient(activity)
-            .incrementImmediate(achievementId, steps)
-            .addOnSuccessListener { isUnlocked ->
-                delegate.onSucceeded(isUnlocked)
-            }
-            .addOnFailureListener { exception ->
-                delegate.onFailed(SolveDexResponseCode.GPGSAchievementError.code, exception.message ?: "Unknown error")
-            }
+            // The steps value is passed unchanged; any range check is left to the games service.
+            PlayGames.getAchievementsClient(activity)
+                .incrementImmediate(achievementId, steps)
+                .addOnSuccessListener { isUnlocked ->
+                    delegate.onSucceeded(isUnlocked)
+                }
+                .addOnFailureListener { exception ->
+                    delegate.onFailed(SolveDexResponseCode.GPGSAchievementError.code, exception.message ?: "Unknown error")
+                }
+        }
     }
     //endregion
 
@@ -177,21 +186,24 @@ object AchievementManager : SolveDexKoinComponent {
         // reports whether the achievement is unlocked.
         val gamesSignInClient = PlayGames.getGamesSignInClient(activity)
 
-        val isAuthenticated = gamesSignInClient.isAuthenticated.result?.isAuthenticated
-        if (isAuthenticated != true) {
-            delegate.onFailed(SolveDexResponseCode.GPGSNotLoggedIn.code, "Not logged in to Google Play Games Service")
-            return
-        }
+        // The check is answered later, so the rest runs in its listener.
+        gamesSignInClient.isAuthenticated.addOnCompleteListener { task ->
+            val isAuthenticated = task.isSuccessful && task.result.isAuthenticated
+            if (!isAuthenticated) {
+                delegate.onFailed(SolveDexResponseCode.GPGSNotLoggedIn.code, "Not logged in to Google Play Games Service")
+                return@addOnCompleteListener
+            }
 
-        // The steps value is forwarded as is.
-        PlayGames.getAchievementsClient(activity)
-            .setStepsImmediate(achievementId, steps)
-            .addOnSuccessListener { unlocked ->
-                delegate.onSucceeded(unlocked)
-            }
-            .addOnFailureListener { exception ->
-                delegate.onFailed(SolveDexResponseCode.GPGSAchievementError.code, exception.message ?: "Unknown error")
-            }
+            // The steps value is forwarded as is.
+            PlayGames.getAchievementsClient(activity)
+                .setStepsImmediate(achievementId, steps)
+                .addOnSuccessListener { unlocked ->
+                    delegate.onSucceeded(unlocked)
+                }
+                .addOnFailureListener { exception ->
+                    delegate.onFailed(SolveDexResponseCode.GPGSAchievementError.code, exception.message ?: "Unknown error")
+                }
+        }
     }
     //endregion
 
@@ -208,21 +220,24 @@ object AchievementManager : SolveDexKoinComponent {
         // Changes a hidden achievement to revealed; the service applies the change.
         val gamesSignInClient = PlayGames.getGamesSignInClient(activity)
 
-        val isAuthenticated = gamesSignInClient.isAuthenticated.result?.isAuthenticated
-        if (isAuthenticated != true) {
-            delegate.onFailed(SolveDexResponseCode.GPGSNotLoggedIn.code, "Not logged in to Google Play Games Service")
-            return
-        }
+        // The check is answered later, so the rest runs in its listener.
+        gamesSignInClient.isAuthenticated.addOnCompleteListener { task ->
+            val isAuthenticated = task.isSuccessful && task.result.isAuthenticated
+            if (!isAuthenticated) {
+                delegate.onFailed(SolveDexResponseCode.GPGSNotLoggedIn.code, "Not logged in to Google Play Games Service")
+                return@addOnCompleteListener
+            }
 
-        // Success is reported as soon as the reveal task completes.
-        PlayGames.getAchievementsClient(activity)
-            .revealImmediate(achievementId)
-            .addOnSuccessListener {
-                delegate.onSucceeded()
-            }
-            .addOnFailureListener { exception ->
-                delegate.onFailed(SolveDexResponseCode.GPGSAchievementError.code, exception.message ?: "Unknown error")
-            }
+            // Success is reported as soon as the reveal task completes.
+            PlayGames.getAchievementsClient(activity)
+                .revealImmediate(achievementId)
+                .addOnSuccessListener {
+                    delegate.onSucceeded()
+                }
+                .addOnFailureListener { exception ->
+                    delegate.onFailed(SolveDexResponseCode.GPGSAchievementError.code, exception.message ?: "Unknown error")
+                }
+        }
     }
     //endregion
 
@@ -237,24 +252,27 @@ object AchievementManager : SolveDexKoinComponent {
         // Opens the system achievements screen over the given activity.
         val gamesSignInClient = PlayGames.getGamesSignInClient(activity)
 
-        val isAuthenticated = gamesSignInClient.isAuthenticated.result?.isAuthenticated
-        if (isAuthenticated != true) {
-            delegate.onFailed(SolveDexResponseCode.GPGSNotLoggedIn.code, "Not logged in to Google Play Games Service")
-            return
-        }
+        // The check is answered later, so the rest runs in its listener.
+        gamesSignInClient.isAuthenticated.addOnCompleteListener { task ->
+            val isAuthenticated = task.isSuccessful && task.result.isAuthenticated
+            if (!isAuthenticated) {
+                delegate.onFailed(SolveDexResponseCode.GPGSNotLoggedIn.code, "Not logged in to Google Play Games Service")
+                return@addOnCompleteListener
+            }
 
-        // The intent is fetched asynchronously, so the screen opens only after this task succeeds.
-        PlayGames.getAchievementsClient(activity)
-            .achievementsIntent
-            .addOnSuccessListener { intent ->
-                activity.startActivityForResult(intent, 1001)
-                // Called right after the screen is launched, not when the user closes it. Results
-                // arrive in the activity's onActivityResult under request code 1001.
-                delegate.onSucceeded()
-            }
-            .addOnFailureListener { exception ->
-                delegate.onFailed(SolveDexResponseCode.GPGSAchievementError.code, exception.message ?: "Unknown error")
-            }
+            // The intent is fetched asynchronously, so the screen opens only after this task succeeds.
+            PlayGames.getAchievementsClient(activity)
+                .achievementsIntent
+                .addOnSuccessListener { intent ->
+                    activity.startActivityForResult(intent, 1001)
+                    // Called right after the screen is launched, not when the user closes it. Results
+                    // arrive in the activity's onActivityResult under request code 1001.
+                    delegate.onSucceeded()
+                }
+                .addOnFailureListener { exception ->
+                    delegate.onFailed(SolveDexResponseCode.GPGSAchievementError.code, exception.message ?: "Unknown error")
+                }
+        }
     }
     //endregion
 }

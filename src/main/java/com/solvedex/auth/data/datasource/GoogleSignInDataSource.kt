@@ -190,9 +190,10 @@ internal class GoogleSignInDataSource {
                 val bundle = Bundle().apply {
                     putString(RESULT_DATA_ERROR_MESSAGE, "Failed to launch Google sign-in intent: $e")
                 }
-                // If the sign-in intent cannot be launched, the activity stays open; only the
-                // receiver is told of the failure.
+                // If the sign-in intent cannot be launched, the receiver is told of the failure and
+                // the activity closes.
                 resultReceiver.send(RESULT_CODE_ERROR, bundle)
+                finish()
             }
         }
 
@@ -204,7 +205,9 @@ internal class GoogleSignInDataSource {
                 @Suppress("DEPRECATION")
                 val resultReceiver: ResultReceiver = intent.getParcelableExtra(EXTRA_RESULT_RECEIVER)!!
                 this.resultReceiver = resultReceiver
-                onCreateWithResultReceiver()
+                // Recreated, e.g. by rotation, the sign-in screen launched before is still open and
+                // its result reaches the launcher registered again.
+                if (savedInstanceState == null) onCreateWithResultReceiver()
             } catch (e: Exception) {
                 Log.e(
                     "GoogleSignInDataSource",
