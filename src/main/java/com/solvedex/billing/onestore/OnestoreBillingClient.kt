@@ -30,6 +30,7 @@ import com.lanrania.sdk.iap.PurchaseFlowParams
 import com.lanrania.sdk.iap.PurchasesUpdatedListener
 import com.lanrania.sdk.iap.PurchasesListener
 import com.lanrania.sdk.iap.StoreInfoListener
+import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import kotlin.math.pow
@@ -59,8 +60,10 @@ class OnestoreBillingClient @JvmOverloads constructor(
         .build()
 
     internal var _listener: IBillingListener? = null
-    internal val _cachedPurchases: MutableList<PurchaseData> = mutableListOf()
-    internal val _cachedProductDetails: MutableList<ProductDetail> = mutableListOf()
+    // Filled by queries on the client's scope and read from the main thread, so both lists are
+    // safe to share between threads.
+    internal val _cachedPurchases: MutableList<PurchaseData> = CopyOnWriteArrayList()
+    internal val _cachedProductDetails: MutableList<ProductDetail> = CopyOnWriteArrayList()
     private val _cachedProductConfigurations: MutableMap<String, ProductConfiguration> = mutableMapOf()
     /**
      * Holds the product id of the most recent launchPurchaseFlow call. It is used to attribute
@@ -662,11 +665,9 @@ class OnestoreBillingClient @JvmOverloads constructor(
             return
         }
 
-        // The cache is updated in a separate coroutine, so callers return before any purchases are
-        // added.
-        externalScope.launch {
-            processPurchaseList(purchasesList)
-        }
+        // The cache is updated before this returns, so a caller told of success, such as
+        // clearAndFetchPurchases' listener, finds the purchases cached.
+        processPurchaseList(purchasesList)
     }
 
     // Consume, Acknowledge 영역
