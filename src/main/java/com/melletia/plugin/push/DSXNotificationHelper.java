@@ -271,7 +271,7 @@ public class DSXNotificationHelper
 
 		AudioAttributes att = new AudioAttributes.Builder()
 				.setUsage(AudioAttributes.USAGE_NOTIFICATION)
-				.setContentType(AudioAttributes.CONTENT_TYPE_SPEECH)
+				.setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
 				.build();
 
 		NotificationChannel channel = new NotificationChannel(channelInfo.id, channelInfo.name, channelInfo.importance);

@@ -19,6 +19,7 @@ import com.google.firebase.FirebaseApp;
 import com.google.firebase.messaging.RemoteMessage;
 import com.melletia.plugin.base.BaseUnityPlayerActivity;
 import com.melletia.plugin.base.CurrentActivity;
+import com.melletia.plugin.push.LocalNotification.LocalNotificationManager;
 import com.melletia.plugin.push.fcm.MyFirebaseMessagingListenerService;
 
 import org.junit.Before;
@@ -30,6 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNotificationManager;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -81,6 +83,25 @@ public class DSXNotificationHelperTest {
         Intent opened = shadowOf(controller.get().getApplication()).getNextStartedActivity();
         assertEquals("com.melletia.push.OPEN_ACTIVITY", opened.getAction());
         assertTrue(opened.getStringExtra(NotificationDisplayManager.intentExtraKeyForData).contains("\"tag\":\"tag\""));
+    }
+
+    @Test
+    public void aOneShotAlarmFiredWithNoActivityIsForgotten() throws Exception {
+        DSXNotificationHelper.scheduleNotification(6, System.currentTimeMillis() + 1000, "T", "After a restart", null, null, null, 0, false, null);
+        controller.pause();
+        // The app's process was killed: the alarm starts a fresh one, whose manager has no activity.
+        LocalNotificationManager manager = LocalNotificationManager.getInstance();
+        Field activity = LocalNotificationManager.class.getDeclaredField("mActivity");
+        activity.setAccessible(true);
+        activity.set(manager, null);
+        Field ids = LocalNotificationManager.class.getDeclaredField("mNotificationIds");
+        ids.setAccessible(true);
+        ((java.util.Set<?>) ids.get(manager)).clear();
+        fireNextAlarm();
+        assertEquals("After a restart", shadowOf(notifications.getNotification(6)).getContentText());
+
+        DSXNotificationHelper.init();
+        assertFalse(DSXNotificationHelper.hasScheduledLocalNotification(6));
     }
 
     @Test

@@ -117,6 +117,18 @@ public class LocalNotificationManager
 		saveNotificationIds();
 	}
 
+	/**
+	 * Drops a fired id from the named activity preferences, where a process started for the
+	 * alarm alone, with no activity set, cannot reach them through setActivity.
+	 */
+	static void forgetNotificationId(Context context, String prefsName, int notificationID)
+	{
+		SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
+		Set<String> ids = new HashSet<String>(prefs.getStringSet(prefDataKey, new HashSet<String>()));
+		ids.remove(String.valueOf(notificationID));
+		prefs.edit().putStringSet(prefDataKey, ids).commit();
+	}
+
 	public void removeAllLocalNotification()
 	{
 		// Iterates over a copy because removeLocalNotification mutates the set.
@@ -140,6 +152,8 @@ public class LocalNotificationManager
 		// A nonzero interval marks the alarm as repeating, so the receiver keeps its id after
 		// firing.
 		intent.putExtra("repeat", pushData.getRepeatIntervalMs() != 0);
+		// The preferences that keep the ids, for a receiver started while no activity is set.
+		intent.putExtra("prefs", mActivity.getLocalClassName());
 
 		try
 		{

@@ -49,7 +49,10 @@ public class LocalNotificationReceiver extends BroadcastReceiver
 					// cancelled.
 					if (bundle.getBoolean("repeat") == false)
 					{
-						LocalNotificationManager.getInstance().removeLocalNotification(notificationID);
+						if (LocalNotificationManager.getInstance().getMainActivity() != null)
+							LocalNotificationManager.getInstance().removeLocalNotification(notificationID);
+						else if (bundle.getString("prefs") != null)
+							LocalNotificationManager.forgetNotificationId(context, bundle.getString("prefs"), notificationID);
 					}
 				}
 				catch (JSONException e)
