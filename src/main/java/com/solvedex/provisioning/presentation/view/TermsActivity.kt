@@ -3,7 +3,7 @@ package com.solvedex.provisioning.presentation.view
 import android.content.Context
 import android.os.Bundle
 import androidx.activity.ComponentActivity
-import androidx.activity.addCallback
+import androidx.activity.compose.BackHandler
 import androidx.activity.compose.setContent
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.core.MutableTransitionState
@@ -100,17 +100,13 @@ class TermsActivity : ComponentActivity(), SolveDexKoinComponent {
                     else -> {}
                 }
                 
-                // This runs inside composition, so each recomposition registers another callback
-                // on the dispatcher; the newest one receives the back press and sees the
-                // layoutState captured at that pass.
-                onBackPressedDispatcher.addCallback(
-                    owner = this,
-                    onBackPressed = {
-                        if (layoutState !is TermsLayoutState.Webview) {
-                            viewModel.updateDialogState(true)
-                        }
+                // One callback for the composition, removed with it, that sees the current
+                // layoutState; the web view's own handler, added later, goes first while it shows.
+                BackHandler {
+                    if (layoutState !is TermsLayoutState.Webview) {
+                        viewModel.updateDialogState(true)
                     }
-                )
+                }
 
                 if (dialogState) {
                     Dialog(

@@ -101,9 +101,9 @@ class TermsViewModel(
         }
 
         this.allAgreed.value = agreed
-        // Agreeing to everything also covers every required item, so canProceed can simply follow
-        // agreed.
-        this.canProceed.value = agreed // allAgreed == required terms all checked
+        // Agreeing to everything also covers every required item, so canProceed follows agreed,
+        // unless no item is required, as in init.
+        this.canProceed.value = agreed || termsItems.value.none { it.isRequired } // allAgreed == required terms all checked
 
         for (termsItem in termsItems.value) {
             termsItem.isAgreed = agreed
