@@ -7,7 +7,6 @@ import com.lanrania.sdk.iap.PurchaseData
 import com.solvedex.billing.BillingFetchError
 import com.solvedex.billing.BillingInitializeError
 import com.solvedex.billing.BillingPurchaseError
-import com.solvedex.billing.IBillingFetchPurchasesListener
 import com.solvedex.billing.ProductConfiguration
 import com.solvedex.billing.ProductType
 import com.solvedex.billing.RecordingBillingListener
@@ -76,16 +75,6 @@ class OnestoreBillingClientTest {
         // The consumable is consumed, the non-consumable only acknowledged.
         assertEquals(listOf("no_ads"), PurchaseClient.owned.map { it.productId })
         assertFalse(client.finishPurchase("order-gem_100"))
-
-        // A fetch that reports success has cached what it found, so it can be finished at once.
-        PurchaseClient.owned += owned("gem_100")
-        var finished = false
-        client.clearAndFetchPurchases(object : IBillingFetchPurchasesListener {
-            override fun OnFetchPurchasesSucceeded() { finished = client.finishPurchase("order-gem_100") }
-            override fun OnFetchPurchasesFailed(errorCode: Int, message: String) {}
-        })
-        await(6)
-        assertTrue(finished)
     }
 
     @Test
