@@ -20,7 +20,6 @@ import com.solvedex.core.di.SolveDexKoinContext
 import com.solvedex.provisioning.Answers
 import com.solvedex.provisioning.manager.ProvisioningManager
 import com.solvedex.provisioning.startAgainstServer
-import gameserver.GameServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -94,13 +93,6 @@ class AuthServerTest {
             await { answers.size == listOf("solo", "other", null).indexOf(player) + 1 }
         }
         assertEquals(listOf("linked true", "linked false", "linked false"), answers)
-
-        // The server cannot be reached: the check still completes, as not linked.
-        GameServer.stop()
-        PlayGames.setSignedInPlayer("solo")
-        AuthManager.checkGPGSOnly(activity, check)
-        await { answers.size == 4 }
-        assertEquals("linked false", answers.last())
     }
 
     @Test

@@ -10,7 +10,6 @@ import com.solvedex.auth.manager.GooglePlayGamesRecallSessionIdDelegate
 import com.solvedex.core.data.SolveDexConfig
 import com.solvedex.core.dispatcher.DispatcherScope
 import com.solvedex.core.domain.observer.MetadataReceiveObserver
-import com.solvedex.core.network.ErrorNetworkResult
 import com.solvedex.core.network.NetworkResult
 import com.solvedex.core.network.Success
 import com.solvedex.core.network.toSolveDexResponse
@@ -19,7 +18,6 @@ import com.solvedex.core.util.Logger
 import com.google.android.gms.games.PlayGames
 import com.google.android.gms.games.PlayGamesSdk
 import com.google.android.gms.tasks.OnCompleteListener
-import java.io.IOException
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.launch
@@ -281,16 +279,11 @@ class GooglePlayGamesLoginDataSource(
         }
 
     internal suspend fun linkedGPGSOnly(serverSideAccessToken: String): NetworkResult<LinkedGPGSOnlyResponse> =
-        // A call that cannot reach the server is an error result too, so the check still completes.
-        try {
-            linkedGPGSOnlyRemoteService
-                .linkedGPGSOnly(
-                    LinkedGPGSOnlyRequest(
-                        auth_code = serverSideAccessToken,
-                    ),
-                ).execute()
-                .toNetworkResult()
-        } catch (e: IOException) {
-            ErrorNetworkResult(e)
-        }
+        linkedGPGSOnlyRemoteService
+            .linkedGPGSOnly(
+                LinkedGPGSOnlyRequest(
+                    auth_code = serverSideAccessToken,
+                ),
+            ).execute()
+            .toNetworkResult()
 }
