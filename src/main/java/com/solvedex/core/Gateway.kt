@@ -114,11 +114,10 @@ object Gateway {
     @Throws(JSONException::class)
     fun getJsonString(): String {
         // Keys match the property names; unset endpoints serialize as "".
-        val jsonObject = JSONObject().apply {
+        return JSONObject().apply {
             put("reception", reception)
             put("logging", logging)
             put("ingame", ingame)
         }.toString()
-        return jsonObject
     }
 }

@@ -21,8 +21,7 @@ class SolveDexInterceptor(
 
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
-        val _return: Response
-        _return = try {
+        return try {
             val newRequest = request.newBuilder()
                 .addHeader(SolveDexRequestHeader.BUNDLE_ID.key, config.packageName)
                 .addHeader(SolveDexRequestHeader.API_KEY.key, config.apiKey)
@@ -34,24 +33,23 @@ class SolveDexInterceptor(
             chain.proceed(newRequest)
         } catch (exception: Exception) {
             exception.printStackTrace()
-            val x: Exception = exception
             // Stays 500 for shutdown, generic I/O, illegal-state and any other exception.
             var code = 500
             var message = exception.message.toString()
             // Specific checks come first because the timeout, unknown-host and shutdown exceptions
             // are all IOExceptions and would otherwise take the generic branch.
-            if (x is SocketTimeoutException) {
+            if (exception is SocketTimeoutException) {
                 code = 408
                 message = "Timeout - Please check your internet connection"
-            } else if (x is UnknownHostException) {
+            } else if (exception is UnknownHostException) {
                 code = 404
                 message = "Unable to make a connection. Please check your internet"
-            } else if (x is ConnectionShutdownException) {
+            } else if (exception is ConnectionShutdownException) {
                 message = "Connection shutdown. Please check your internet"
-            } else if (x is IOException) {
+            } else if (exception is IOException) {
                 message = "Server is unreachable, please try again later."
-            } else if (x is IllegalStateException) {
-                message = x.message.toString()
+            } else if (exception is IllegalStateException) {
+                message = exception.message.toString()
             }
             // The body wraps exception.toString() in braces and has no media type.
             Response.Builder()
@@ -62,6 +60,5 @@ class SolveDexInterceptor(
                 .body("{${exception.toString()}}".toResponseBody(null))
                 .build()
         }
-        return _return
     }
 }
