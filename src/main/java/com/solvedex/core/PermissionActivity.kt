@@ -37,8 +37,8 @@ internal class PermissionActivity : AppCompatActivity()  {
         }
 
     private val requestMultiplePermissionsLauncher =
-        registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { isGranted ->
-            when (isGranted.containsValue(false)) {
+        registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { grantResults ->
+            when (grantResults.containsValue(false)) {
                 false -> finishActivity(PermissionResultCode.GRANTED)
                 true -> finishActivity(PermissionResultCode.DENIED)
             }

@@ -151,12 +151,12 @@ object RemoteConfigStore {
             }
         }
         serverSideLoginDefaults.clear()
-        serverSideMetadataDefaults.forEach { (key, serverSideLoginDefault) ->
-            when (serverSideLoginDefault) {
-                is Boolean -> flattenedBooleanValues[key] = serverSideLoginDefault
-                is Double -> flattenedFloat64Values[key] = serverSideLoginDefault
-                is Long -> flattenedInt64Values[key] = serverSideLoginDefault
-                is String -> flattenedStringValues[key] = serverSideLoginDefault
+        serverSideMetadataDefaults.forEach { (key, serverSideMetadataDefault) ->
+            when (serverSideMetadataDefault) {
+                is Boolean -> flattenedBooleanValues[key] = serverSideMetadataDefault
+                is Double -> flattenedFloat64Values[key] = serverSideMetadataDefault
+                is Long -> flattenedInt64Values[key] = serverSideMetadataDefault
+                is String -> flattenedStringValues[key] = serverSideMetadataDefault
             }
         }
     }
