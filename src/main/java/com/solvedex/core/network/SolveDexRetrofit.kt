@@ -18,7 +18,7 @@ class SolveDexRetrofit constructor(
     private val logContextInterceptor: LogContextInterceptor
 ) {
 
-    // ✅ Service creator for the given base URL
+    // Service creator for the given base URL
     inline fun <reified T> createService(baseUrl: String): T {
         // Each call builds a new Retrofit and OkHttpClient, so services never share a connection
         // pool or dispatcher.
@@ -26,7 +26,7 @@ class SolveDexRetrofit constructor(
         return retrofit.create(T::class.java)
     }
 
-    // ✅ Retrofit creation (no injection)
+    // Retrofit creation (no injection)
     fun createRetrofit(baseUrl: String): Retrofit {
         return Retrofit.Builder()
             .baseUrl(baseUrl)
@@ -35,7 +35,7 @@ class SolveDexRetrofit constructor(
             .build()
     }
 
-    // ✅ OkHttp config
+    // OkHttp config
     private fun createOkHttpClient(): OkHttpClient {
         return OkHttpClient.Builder()
             .addNetworkInterceptor(createLoggingInterceptor())
@@ -49,7 +49,7 @@ class SolveDexRetrofit constructor(
             .build()
     }
 
-    // ✅ Logging: full bodies outside production, nothing in production
+    // Logging: full bodies outside production, nothing in production
     private fun createLoggingInterceptor(): Interceptor {
         return if (config.env != Environment.PRODUCTION) {
             HttpLoggingInterceptor().apply { redactHeader(SolveDexRequestHeader.API_KEY.key) }
