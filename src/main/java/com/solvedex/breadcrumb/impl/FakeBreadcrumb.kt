@@ -79,7 +79,7 @@ class FakeBreadcrumb : Breadcrumb {
 
     companion object {
         /**
-         * Nine %s slots in all; every analytics call must pass exactly this count and order.
+         * Eight %s slots in all; every analytics call must pass exactly this count and order.
          */
         const val ANALYTICS_FORMAT = "%s mid: %s\n %s: %s\n %s: %s\n requestId: %s\n userRequestAction: %s"
         const val CLIENT_FORMAT = "message: %s\n fields: %s"
