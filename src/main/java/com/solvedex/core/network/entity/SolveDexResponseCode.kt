@@ -804,10 +804,6 @@ enum class SolveDexResponseCode(val code: Int) {
         override fun descriptionKey(): Int = 0
     },
 
-    /**
-     * Declared last, so it ends in a semicolon before the abstract members. A new entry added
-     * after it must move that semicolon.
-     */
     @SerializedName("100028")
     ProvisioningDuplicatedRun(100028) {
         override fun description(): String = ""
