@@ -61,10 +61,9 @@ class DeviceSecretProvider : ContentProvider() {
 
         if (value.isNullOrEmpty()) return null
 
-        val matrixCursor = MatrixCursor(arrayOf("device_secret")).apply {
+        return MatrixCursor(arrayOf("device_secret")).apply {
             addRow(arrayOf(value))
         }
-        return matrixCursor
     }
 
     override fun update(
@@ -73,8 +72,7 @@ class DeviceSecretProvider : ContentProvider() {
         selection: String?,
         selectionArgs: Array<out String>?
     ): Int {
-        val type = uriMatcher.match(uri)
-        return when (type) {
+        return when (uriMatcher.match(uri)) {
             PROVIDER_TYPE_DEVICE_SECRET -> {
                 val sharedPreferences =
                     context?.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE)
