@@ -136,7 +136,7 @@ public class OvenUnityPlayerActivity extends BaseUnityPlayerActivity {
     private void cancelEmptyNotificationGroup() {
         NotificationManager notificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
         // getActiveNotifications needs API 23, so older devices never clear notifications here.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Clears everything when at most one notification is left, so a single leftover group
             // summary is not left showing.
             if (notificationManager.getActiveNotifications().length <= 1)

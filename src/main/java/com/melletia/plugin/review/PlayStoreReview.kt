@@ -16,7 +16,7 @@ class PlayStoreReview(
 
     public fun launchReview() {
         // Below API 21 the Play review flow is never requested; Unity is told it failed at once.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             requestReview()
         } else {
             reviewRequestFailed()

@@ -171,7 +171,7 @@ public class TermsView extends RelativeLayout {
 
 		// Tint is used from API 23; older versions use a color filter on a mutated drawable so
 		// other buttons sharing it are not recolored.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			DrawableCompat.setTint(start_button.getBackground(), colorInUse);
 
 		} else {
