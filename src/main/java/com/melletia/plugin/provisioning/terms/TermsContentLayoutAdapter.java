@@ -47,7 +47,7 @@ public class TermsContentLayoutAdapter extends BaseAdapter {
 		View row = LayoutInflater.from(_context).inflate(R.layout.solvedex_tos_content_item, parent, false);
 		final TermsContent termsContent = _termsContents.get(position);
 
-		final CheckBox agreement = (CheckBox) row.findViewById(R.id.check_agreement);
+		final CheckBox agreement = row.findViewById(R.id.check_agreement);
 		agreement.setText(termsContent.agreement_text);
 		agreement.setChecked(termsContent.is_agreement);
 		agreement.setOnClickListener(new View.OnClickListener() {
@@ -61,7 +61,7 @@ public class TermsContentLayoutAdapter extends BaseAdapter {
 			}
 		});
 
-		TextView detail = (TextView) row.findViewById(R.id.text_detail);
+		TextView detail = row.findViewById(R.id.text_detail);
 		detail.setText(Localization.get("$devplaysdk.terms.detail"));
 		detail.setVisibility(termsContent.has_content ? View.VISIBLE : View.GONE);
 		detail.setOnClickListener(new View.OnClickListener() {

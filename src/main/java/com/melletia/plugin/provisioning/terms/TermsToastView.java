@@ -122,7 +122,7 @@ public class TermsToastView extends RelativeLayout {
 	}
 
 	private void setContent(String content) {
-		TextView content_textView = (TextView) findViewById(R.id.text_content);
+		TextView content_textView = findViewById(R.id.text_content);
 		content_textView.setText(content);
 	}
 
@@ -216,7 +216,7 @@ public class TermsToastView extends RelativeLayout {
 			@Override
 			public void run() {
 				toastView.removeAllViews();
-				((ViewGroup) toastView.getParent()).removeView((ViewGroup) toastView);
+				((ViewGroup) toastView.getParent()).removeView(toastView);
 
 				_closeHandler = null;
 			}

@@ -57,9 +57,9 @@ public class TermsView extends RelativeLayout {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		inflater.inflate(R.layout.solvedex_tos_view, this);
 
-		TextView title_textView = (TextView) findViewById(R.id.text_title);
-		Button start_button = (Button) findViewById(R.id.button_start);
-		Button allAgreement_button = (Button) findViewById(R.id.button_allagreement);
+		TextView title_textView = findViewById(R.id.text_title);
+		Button start_button = findViewById(R.id.button_start);
+		Button allAgreement_button = findViewById(R.id.button_allagreement);
 
 		// localization
 		title_textView.setText(Localization.get("$devplaysdk.terms.title"));
@@ -123,7 +123,7 @@ public class TermsView extends RelativeLayout {
 
 		_termsContentsLayoutAdapter = new TermsContentLayoutAdapter(getContext(), termsContentList, this);
 
-		ListView listView = (ListView) findViewById(R.id.list_terms_contents);
+		ListView listView = findViewById(R.id.list_terms_contents);
 		listView.setAdapter(_termsContentsLayoutAdapter);
 
 		int totalHeight = 0;
@@ -164,7 +164,7 @@ public class TermsView extends RelativeLayout {
 			}
 		}
 
-		Button start_button = (Button) findViewById(R.id.button_start);
+		Button start_button = findViewById(R.id.button_start);
 		start_button.setEnabled(isEnable);
 
 		int colorInUse = ContextCompat.getColor(getContext(), isEnable?R.color.solvedex_active:R.color.solvedex_deActive);

@@ -74,20 +74,18 @@ public class TermsWebview extends RelativeLayout {
 				.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
 		inflater.inflate(R.layout.solvedex_tos_webview_view, this);
 
-		TextView title_textView = (TextView) this.findViewById(R.id.text_title);
+		TextView title_textView = this.findViewById(R.id.text_title);
 		title_textView.setText(title);
 
-		final ProgressBar progressBar = (ProgressBar) findViewById(R.id.progressbar_webview);
+		final ProgressBar progressBar = findViewById(R.id.progressbar_webview);
 		progressBar.setVisibility(VISIBLE);
 
-		WebView webView = (WebView) findViewById(R.id.tos_webview);
+		WebView webView = findViewById(R.id.tos_webview);
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				// Each page start resets the redirect flag so the progress bar hides once a page
 				// finishes without a further redirect.
-				boolean beforeRedirected = _isRedirected;
-
 				_isRedirected = false;
 
 			}
@@ -118,7 +116,7 @@ public class TermsWebview extends RelativeLayout {
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setFocusableInTouchMode(false);
 
-		Button closeButton = (Button) findViewById(R.id.button_back);
+		Button closeButton = findViewById(R.id.button_back);
 		closeButton.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -150,7 +148,7 @@ public class TermsWebview extends RelativeLayout {
 		setFocusableInTouchMode(true);
 		requestFocus();
 		
-		WebView webView = (WebView) findViewById(R.id.tos_webview);
+		WebView webView = findViewById(R.id.tos_webview);
 
 		webView.loadUrl(url);
 
