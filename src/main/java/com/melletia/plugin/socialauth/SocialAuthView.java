@@ -16,7 +16,6 @@ import android.widget.Button;
 import android.widget.GridLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.melletia.plugin.R;
@@ -92,13 +91,13 @@ public class SocialAuthView extends LinearLayout {
 
 	// 로그인 버튼 선택
 	private void showSocialAuthLayout() {
-		final Button google = (Button) findViewById(R.id.button_signin_google);
-		final Button gpgs = (Button) findViewById(R.id.button_signin_gpgs);
-		final Button apple = (Button) findViewById(R.id.button_signin_apple);
-		final Button facebook = (Button) findViewById(R.id.button_signin_facebook);
-		final Button steam = (Button) findViewById(R.id.button_signin_steam);
-		final Button emailLogin = (Button) findViewById(R.id.button_signin_email);
-		final TextView guestLogin = (TextView) findViewById(R.id.text_signin_guest);
+		final Button google = findViewById(R.id.button_signin_google);
+		final Button gpgs = findViewById(R.id.button_signin_gpgs);
+		final Button apple = findViewById(R.id.button_signin_apple);
+		final Button facebook = findViewById(R.id.button_signin_facebook);
+		final Button steam = findViewById(R.id.button_signin_steam);
+		final Button emailLogin = findViewById(R.id.button_signin_email);
+		final TextView guestLogin = findViewById(R.id.text_signin_guest);
 
 		// Below API 23 the button icons are resized manually.
 		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
@@ -180,12 +179,12 @@ public class SocialAuthView extends LinearLayout {
 
 		// The grid may be missing from the layout. Removing the whole cell, not only hiding the
 		// button, lets the remaining cells close up.
-		GridLayout gridLayout = (GridLayout) findViewById(R.id.idp_table);
+		GridLayout gridLayout = findViewById(R.id.idp_table);
 
 		if (disableIdps.contains("google")){
 			google.setVisibility(GONE);
 			if (gridLayout != null) {
-				gridLayout.removeView((RelativeLayout) findViewById(R.id.signin_google));
+				gridLayout.removeView(findViewById(R.id.signin_google));
 			}
 		}
 
@@ -193,7 +192,7 @@ public class SocialAuthView extends LinearLayout {
 		if (disableIdps.contains("gpgs")){
 			gpgs.setVisibility(GONE);
 			if (gridLayout != null) {
-				gridLayout.removeView((RelativeLayout) findViewById(R.id.signin_gpgs));
+				gridLayout.removeView(findViewById(R.id.signin_gpgs));
 			}
 		}
 
@@ -201,7 +200,7 @@ public class SocialAuthView extends LinearLayout {
 		if (disableIdps.contains("apple")){
 			apple.setVisibility(GONE);
 			if (gridLayout != null) {
-				gridLayout.removeView((RelativeLayout) findViewById(R.id.signin_apple));
+				gridLayout.removeView(findViewById(R.id.signin_apple));
 			}
 		}
 
@@ -209,7 +208,7 @@ public class SocialAuthView extends LinearLayout {
 		if (disableIdps.contains("facebook")){
 			facebook.setVisibility(GONE);
 			if (gridLayout != null) {
-				gridLayout.removeView((RelativeLayout) findViewById(R.id.signin_facebook));
+				gridLayout.removeView(findViewById(R.id.signin_facebook));
 			}
 		}
 
@@ -217,7 +216,7 @@ public class SocialAuthView extends LinearLayout {
 		if (disableIdps.contains("steam")){
 			steam.setVisibility(GONE);
 			if (gridLayout != null) {
-				gridLayout.removeView((RelativeLayout) findViewById(R.id.signin_steam));
+				gridLayout.removeView(findViewById(R.id.signin_steam));
 			}
 		}
 
@@ -225,7 +224,7 @@ public class SocialAuthView extends LinearLayout {
 		if (disableIdps.contains("email")){
 			emailLogin.setVisibility(GONE);
 			if (gridLayout != null) {
-				gridLayout.removeView((RelativeLayout) findViewById(R.id.signin_email));
+				gridLayout.removeView(findViewById(R.id.signin_email));
 			}
 		}
 
@@ -272,7 +271,7 @@ public class SocialAuthView extends LinearLayout {
 			return;
 		}
 
-		TextView inst = (TextView) findViewById(R.id.prev_login_info);
+		TextView inst = findViewById(R.id.prev_login_info);
 		inst.setVisibility(VISIBLE);
 		showIdpHelper(idpType);
 
@@ -292,36 +291,36 @@ public class SocialAuthView extends LinearLayout {
 	}
 
 	private void showIdpHelper(String idpType) {
-		final Button google = (Button) findViewById(R.id.button_signin_google);
-		final Button gpgs = (Button) findViewById(R.id.button_signin_gpgs);
-		final Button apple = (Button) findViewById(R.id.button_signin_apple);
-		final Button facebook = (Button) findViewById(R.id.button_signin_facebook);
-		final Button steam = (Button) findViewById(R.id.button_signin_steam);
-		final Button email = (Button) findViewById(R.id.button_signin_email);
+		final Button google = findViewById(R.id.button_signin_google);
+		final Button gpgs = findViewById(R.id.button_signin_gpgs);
+		final Button apple = findViewById(R.id.button_signin_apple);
+		final Button facebook = findViewById(R.id.button_signin_facebook);
+		final Button steam = findViewById(R.id.button_signin_steam);
+		final Button email = findViewById(R.id.button_signin_email);
 
 		// An unrecognized type adds no marker, but the previous-login text stays visible.
 		if (idpType.equals("google")) {
-			ImageView inst = (ImageView) findViewById(R.id.idp_google);
+			ImageView inst = findViewById(R.id.idp_google);
 			inst.setVisibility(VISIBLE);
 			google.setBackgroundResource(R.drawable.solvedex_social_auth_scaffolding_button);
 		} else if (idpType.equals("gpgs")) {
-			ImageView inst = (ImageView) findViewById(R.id.idp_gpgs);
+			ImageView inst = findViewById(R.id.idp_gpgs);
 			inst.setVisibility(VISIBLE);
 			gpgs.setBackgroundResource(R.drawable.solvedex_social_auth_scaffolding_button);
 		} else if (idpType.equals("apple")) {
-			ImageView inst = (ImageView) findViewById(R.id.idp_apple);
+			ImageView inst = findViewById(R.id.idp_apple);
 			inst.setVisibility(VISIBLE);
 			apple.setBackgroundResource(R.drawable.solvedex_social_auth_scaffolding_button);
 		} else if (idpType.equals("facebook")) {
-			ImageView inst = (ImageView) findViewById(R.id.idp_facebook);
+			ImageView inst = findViewById(R.id.idp_facebook);
 			inst.setVisibility(VISIBLE);
 			facebook.setBackgroundResource(R.drawable.solvedex_social_auth_scaffolding_button);
 		} else if (idpType.equals("steam")) {
-			ImageView inst = (ImageView) findViewById(R.id.idp_steam);
+			ImageView inst = findViewById(R.id.idp_steam);
 			inst.setVisibility(VISIBLE);
 			steam.setBackgroundResource(R.drawable.solvedex_social_auth_scaffolding_button);
 		} else if (idpType.equals("melletia")) {
-			ImageView inst = (ImageView) findViewById(R.id.idp_email);
+			ImageView inst = findViewById(R.id.idp_email);
 			inst.setVisibility(VISIBLE);
 			email.setBackgroundResource(R.drawable.solvedex_social_auth_scaffolding_button);
 		}

@@ -61,13 +61,13 @@ public class WarningGuestLoginPopup extends AlertDialog {
 
         setContentView(R.layout.warning_guest_login_popup);
 
-        TextView title = (TextView) findViewById(R.id.guest_warning_title);
+        TextView title = findViewById(R.id.guest_warning_title);
         title.setText(Localization.get("$devplaysdk.guestlogin.alert.title"));
 
-        TextView msg = (TextView) findViewById(R.id.guest_warning_message);
+        TextView msg = findViewById(R.id.guest_warning_message);
         msg.setText(Localization.get("$devplaysdk.guestlogin.alert.content.simple"));
 
-        Button ok = (Button) findViewById(R.id.guest_warning_ok_button);
+        Button ok = findViewById(R.id.guest_warning_ok_button);
         ok.setText(Localization.get("$devplaysdk.guestlogin.alert.guestbtn"));
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -80,7 +80,7 @@ public class WarningGuestLoginPopup extends AlertDialog {
             }
         });
 
-        Button cancel = (Button) findViewById(R.id.guest_warning_cancel_button);
+        Button cancel = findViewById(R.id.guest_warning_cancel_button);
         cancel.setText(Localization.get("$devplaysdk.guestlogin.alert.linkbtn"));
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
