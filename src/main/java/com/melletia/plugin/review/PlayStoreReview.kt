@@ -30,7 +30,7 @@ class PlayStoreReview(
                 val reviewInfo: ReviewInfo = task.result
                 // The returned task is not observed, so completion of the review dialog is never
                 // reported.
-                val flow = reviewManager.launchReviewFlow(activity, reviewInfo)
+                reviewManager.launchReviewFlow(activity, reviewInfo)
             } else {
                 // Failures reach here only as a ReviewException; any other exception type throws
                 // ClassCastException inside the listener.
