@@ -16,8 +16,7 @@ object DeviceChecker {
     @Composable
     fun isTablet(): Boolean {
         val configuration = LocalConfiguration.current
-        val isTablet = configuration.smallestScreenWidthDp >= 600
-        return isTablet
+        return configuration.smallestScreenWidthDp >= 600
     }
 
     @Composable
