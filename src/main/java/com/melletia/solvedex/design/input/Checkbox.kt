@@ -163,8 +163,6 @@ private fun CheckableButton(
                 )
             }
         }
-        else -> {
-        }
     }
 
 }
