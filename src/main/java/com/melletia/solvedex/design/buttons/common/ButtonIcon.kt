@@ -5,7 +5,7 @@ import androidx.compose.ui.graphics.painter.Painter
 /**
  * Pairs the icon image with its side relative to the text.
  */
-data class ButtonIcon constructor(
+data class ButtonIcon(
     val painter: Painter,
     val pos: IconPos,
 )
