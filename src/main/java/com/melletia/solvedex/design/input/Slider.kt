@@ -26,7 +26,6 @@ import androidx.compose.ui.unit.dp
 import com.melletia.solvedex.design.R
 import com.melletia.solvedex.design.theme.NoRippleTheme
 import kotlin.math.roundToInt
-import kotlin.ranges.ClosedFloatingPointRange
 
 @Composable
 fun Slider(
