@@ -34,7 +34,7 @@ class GooglePlayGamesLoginDataSource(
     }
 
     // 자동 로그인 시도 여부
-    private var _triedAutoLogin = false
+    private var triedAutoLogin = false
 
     // GooglePlayGames 전용 계정으로 연결되어 있는지 여부
     var isLinkedGPGSOnly = false
@@ -44,7 +44,7 @@ class GooglePlayGamesLoginDataSource(
     private var lastRecallAccessRequestTime: Long = 0
 
     // RecallSessionId result 값을 계속 쓰기 위해서 저장
-    private var _cachedRecallSessionId: String = ""
+    private var cachedRecallSessionId: String = ""
 
     /**
      * 이미 자동 인증을 시도한 적이 있으면 수동 인증을 수행
@@ -59,7 +59,7 @@ class GooglePlayGamesLoginDataSource(
     ) {
         // PlayGamesSdk.initialize and the automatic check run only once per instance; later calls
         // always use the manual sign-in.
-        if (_triedAutoLogin) {
+        if (triedAutoLogin) {
             Logger.w("Already tried auto login. Use manuallyAuthenticate.")
             manuallyAuthenticate(activity, delegate)
             return
@@ -78,24 +78,24 @@ class GooglePlayGamesLoginDataSource(
 
                 DispatcherScope.mainCoroutineScope.launch {
                     // 자동 로그인으로 RecallAccess 를 시도한다.
-                    val withRecallAccess =
+                    val recallSessionId =
                         withContext(DispatcherScope.ioDispatcher) {
                             requestRecallAccess(activity)
                         }
 
                     // recallSessionId 가 없다면 수동 로그인을 진행한다.
-                    if (withRecallAccess == "") {
+                    if (recallSessionId == "") {
                         manuallyAuthenticateInternal(activity, delegate, true)
                         return@launch
                     }
 
                     //RecallAccess 성공시 성공 delegate 를 호출한다.
-                    delegate.onSucceeded("", withRecallAccess)
+                    delegate.onSucceeded("", recallSessionId)
                 }
             }
         // Set right after the listener is registered, before the result arrives, so a second call
         // made while the first check is still pending already goes the manual route.
-        _triedAutoLogin = true
+        triedAutoLogin = true
     }
 
     /**
@@ -189,7 +189,7 @@ class GooglePlayGamesLoginDataSource(
         // Inside the window the cached value is returned without contacting Play Games; it is ""
         // if no request has succeeded yet.
         if (isWithinRateLimit()) {
-            delegate.onResult(_cachedRecallSessionId)
+            delegate.onResult(cachedRecallSessionId)
             return
         }
         requestNewRecallSessionId(activity, delegate)
@@ -217,7 +217,7 @@ class GooglePlayGamesLoginDataSource(
                 if (task.isCanceled) {
                     // On cancel the last cached id is returned, so the delegate always gets a
                     // result and never an error.
-                    delegate.onResult(_cachedRecallSessionId)
+                    delegate.onResult(cachedRecallSessionId)
                     return@addOnCompleteListener
                 }
                 DispatcherScope.mainCoroutineScope.launch {
@@ -266,9 +266,9 @@ class GooglePlayGamesLoginDataSource(
                             // The cache and the timestamp are updated only on success, so a failed
                             // request leaves the previous session id in place and does not start a
                             // new 60-second window.
-                            _cachedRecallSessionId = task.result.sessionId
+                            cachedRecallSessionId = task.result.sessionId
                             updateLastRequestTime()
-                            continuation.resume(_cachedRecallSessionId)
+                            continuation.resume(cachedRecallSessionId)
                         } else {
                             // Failure resumes with an empty string rather than throwing; every
                             // caller treats "" as "no recall session".
