@@ -182,28 +182,28 @@ internal class GateViewModel(private val openGateInteractor: OpenGateInteractor,
 
     /**
      * timestamp and the current time are both in Unix seconds. Example: a gap of 40 days
-     * (3,456,000 s) is over fMonth - 1 (2,678,399 s), so it gives MonthsAgo(3,456,000 / 2,592,000)
+     * (3,456,000 s) is over monthSeconds - 1 (2,678,399 s), so it gives MonthsAgo(3,456,000 / 2,592,000)
      * = MonthsAgo(1). A gap of 5 days gives DaysAgo(5).
      */
     fun calculateLastAccessDate(timestamp: Long): LastLoginDateType {
         val rightNowTimeStamp: Long = System.currentTimeMillis() / 1000
         val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd", CultureManager.getCurrentLanguageCode().localeValue)
-        val fDay: Long = 60 * 60 * 24   // One day in seconds
-        val fMonth: Long = 60 * 60 * 24 * 31
-        val fYear: Long = 60 * 60 * 24 * 365
+        val daySeconds: Long = 60 * 60 * 24
+        val monthSeconds: Long = 60 * 60 * 24 * 31
+        val yearSeconds: Long = 60 * 60 * 24 * 365
 
         return when {
-            (rightNowTimeStamp - timestamp) <= (fDay - 1) -> {
-                val checkValue = simpleDateFormat.format(Date(rightNowTimeStamp.times(1000)))
-                val checkValue2 = simpleDateFormat.format(Date(timestamp.times(1000)))
-                if (checkValue == checkValue2) LastLoginDateType.Today
+            (rightNowTimeStamp - timestamp) <= (daySeconds - 1) -> {
+                val nowDate = simpleDateFormat.format(Date(rightNowTimeStamp.times(1000)))
+                val lastLoginDate = simpleDateFormat.format(Date(timestamp.times(1000)))
+                if (nowDate == lastLoginDate) LastLoginDateType.Today
                 else LastLoginDateType.DaysAgo(1)
             }
 
-            (rightNowTimeStamp - timestamp) <= (fMonth - 1) -> LastLoginDateType.DaysAgo(((rightNowTimeStamp - timestamp)/fDay).toInt())
+            (rightNowTimeStamp - timestamp) <= (monthSeconds - 1) -> LastLoginDateType.DaysAgo(((rightNowTimeStamp - timestamp)/daySeconds).toInt())
 
             // Months are counted as 30 days each
-            (rightNowTimeStamp - timestamp) <= (fYear - 10) -> LastLoginDateType.MonthsAgo(((rightNowTimeStamp - timestamp)/(60 * 60 * 24 * 30)).toInt())
+            (rightNowTimeStamp - timestamp) <= (yearSeconds - 10) -> LastLoginDateType.MonthsAgo(((rightNowTimeStamp - timestamp)/(60 * 60 * 24 * 30)).toInt())
 
             else -> {
                 // From about a year on, the exact date is shown in yyyy-MM-dd form instead of a
