@@ -77,7 +77,7 @@ internal fun GateNavigation(viewModel: GateViewModel) {
                                 onCancel = viewModel::warningGuestLoginPopupClosed,
                                 onAuthByGuest = viewModel::confirmGuestLogin,
                                 isMobile = isMobile,
-                                stringResource = viewModel.localeUpdatedResource
+                                resources = viewModel.localeUpdatedResource
                                     ?: LocalContext.current.resources
                             )
                         }

@@ -39,7 +39,7 @@ import com.solvedex.auth.domain.model.LoginPlatform
 import com.solvedex.melletia.theme.ThemeManager
 import com.solvedex.melletia.theme.ThemeType
 import com.melletia.solvedex.design.foundation.Typography
-import com.melletia.solvedex.design.R as CoreUIR
+import com.melletia.solvedex.design.R as DesignR
 
 /**
  * Entry point for the login gate. It chooses the portrait or landscape layout from isPortrait. The
@@ -108,15 +108,15 @@ private fun LandscapeGate(
                     // this module's.
                     Icon(
                         painter = painterResource(
-                            id = CoreUIR.drawable.arrow_left
+                            id = DesignR.drawable.arrow_left
                         ),
                         contentDescription = null,
                         modifier = Modifier.size(16.dp),
-                        tint = colorResource(id = CoreUIR.color.backgroundBase)
+                        tint = colorResource(id = DesignR.color.backgroundBase)
                     )
                     Text(
                         text = resources.getString(R.string.solvedex_button_existingaccount_login),
-                        color = colorResource(id = CoreUIR.color.textOverlayWhite),
+                        color = colorResource(id = DesignR.color.textOverlayWhite),
                         fontWeight = FontWeight.Bold,
                         style = Typography.small,
                     )
@@ -156,15 +156,15 @@ private fun PortraitGate(
             ) {
                 Icon(
                     painter = painterResource(
-                        id = CoreUIR.drawable.arrow_left
+                        id = DesignR.drawable.arrow_left
                     ),
                     contentDescription = null,
                     modifier = Modifier.size(16.dp),
-                    tint = colorResource(id = CoreUIR.color.backgroundBase)
+                    tint = colorResource(id = DesignR.color.backgroundBase)
                 )
                 Text(
                     text = resources.getString(R.string.solvedex_button_existingaccount_login),
-                    color = colorResource(id = CoreUIR.color.textOverlayWhite),
+                    color = colorResource(id = DesignR.color.textOverlayWhite),
                     fontWeight = FontWeight.Bold,
                     style = Typography.small,
                 )
@@ -244,7 +244,7 @@ private fun BaseRoundedButton(
     Button(
         onClick = onClick,
         modifier = Modifier.size(280.dp, 40.dp),
-        shape = RoundedCornerShape(dimensionResource(CoreUIR.dimen.radiusExtraLarge)),
+        shape = RoundedCornerShape(dimensionResource(DesignR.dimen.radiusExtraLarge)),
         border = stroke,
         colors = ButtonDefaults.buttonColors(backgroundColor = backgroundColor),
         contentPadding = PaddingValues(horizontal = 12.dp, vertical = 9.dp)
@@ -286,7 +286,7 @@ private fun GoogleLoginButton(
         icon = painterResource(id = R.drawable.icon_google_color),
         text = text,
         backgroundColor = colorResource(R.color.button_google_login),
-        textColor = colorResource(id = CoreUIR.color.textEmphasis),
+        textColor = colorResource(id = DesignR.color.textEmphasis),
         onClick = onClick
     )
 }
@@ -307,7 +307,7 @@ private fun GooglePlayLoginButton(
         icon = painterResource(id = R.drawable.icon_googleplay_filled),
         text = text,
         backgroundColor = buttonColor,
-        textColor = colorResource(id = CoreUIR.color.textOverlayWhite),
+        textColor = colorResource(id = DesignR.color.textOverlayWhite),
         onClick = onClick
     )
 }
@@ -321,7 +321,7 @@ private fun AppleLoginButton(
         icon = painterResource(id = R.drawable.icon_apple_white),
         text = text,
         backgroundColor = colorResource(R.color.button_apple_login),
-        textColor = colorResource(id = CoreUIR.color.textOverlayWhite),
+        textColor = colorResource(id = DesignR.color.textOverlayWhite),
         stroke = BorderStroke(1.dp, Color.White.copy(alpha = 0.3f)),
         onClick = { onClick() },
     )
@@ -336,7 +336,7 @@ private fun FacebookLoginButton(
         icon = painterResource(id = R.drawable.icon_facebook_white),
         text = text,
         backgroundColor = colorResource(R.color.button_facebook_login),
-        textColor = colorResource(id = CoreUIR.color.textOverlayWhite),
+        textColor = colorResource(id = DesignR.color.textOverlayWhite),
         onClick = onClick,
     )
 }
@@ -357,7 +357,7 @@ private fun EmailLoginButton(
         icon = painterResource(id = R.drawable.icon_email_filled),
         text = text,
         backgroundColor = buttonColor,
-        textColor = colorResource(id = CoreUIR.color.textOverlayWhite),
+        textColor = colorResource(id = DesignR.color.textOverlayWhite),
         onClick = onClick,
     )
 }
@@ -373,7 +373,7 @@ private fun GuestLoginButton(text: String, manyPlatforms: Boolean, onClick: () -
         style = Typography.xxSmall,
         fontWeight = FontWeight.SemiBold,
         textAlign = TextAlign.Center,
-        color = colorResource(id = CoreUIR.color.textOverlayWhite)
+        color = colorResource(id = DesignR.color.textOverlayWhite)
     )
 }
 

@@ -190,7 +190,7 @@ fun PromotionView(
     heightDp = 480
 )
 @Composable
-fun Check_PromotionView() {
+fun PreviewPromotionView() {
     PromotionViewLayout {
         PromotionView(
             viewModel = TODO()

@@ -46,7 +46,7 @@ fun WarningGuestLoginPopup(
     onCancel: () -> Unit,
     onAuthByGuest: () -> Unit,
     isMobile: Boolean = true,
-    stringResource: Resources = LocalContext.current.resources,
+    resources: Resources = LocalContext.current.resources,
     colorTheme: ColorTheme = SolveDexSDK.colorTheme
 ) {
     // A full-size Surface at 10% black tints the screen behind the Dialog.
@@ -101,7 +101,7 @@ fun WarningGuestLoginPopup(
                                 top = 8.33f.dp,
                                 bottom = 12.dp
                             ),
-                            text = stringResource.getString(R.string.devplaysdk_guestlogin_alert_title),
+                            text = resources.getString(R.string.devplaysdk_guestlogin_alert_title),
                             color = colorTheme.textHighlight,
                             fontWeight = FontWeight.SemiBold,
                             style = Typography.medium,
@@ -110,7 +110,7 @@ fun WarningGuestLoginPopup(
 
                         Text(
                             modifier = Modifier.padding(horizontal = 16.dp),
-                            text = stringResource.getString(R.string.devplaysdk_guestlogin_alert_content_simple),
+                            text = resources.getString(R.string.devplaysdk_guestlogin_alert_content_simple),
                             color = colorTheme.textSecondary,
                             fontWeight = FontWeight.Normal,
                             style = Typography.small,
@@ -133,8 +133,8 @@ fun WarningGuestLoginPopup(
                         ) {
                             // The two buttons are each half the dialog width (152 × 2 = 304 on
                             // mobile, 220 × 2 = 440 otherwise), so together they fill the Row edge
-                            // to edge with no gap. If either width changes, the Surface width at
-                            // line 64 must change to match.
+                            // to edge with no gap. If either width changes, the Surface width above
+                            // must change to match.
                             TextButton(
                                 modifier = Modifier
                                     .testTag("btn_guest_ok")
@@ -146,7 +146,7 @@ fun WarningGuestLoginPopup(
                                 onClick = onAuthByGuest
                             ) {
                                 Text(
-                                    text = stringResource.getString(R.string.devplaysdk_guestlogin_alert_guestbtn),
+                                    text = resources.getString(R.string.devplaysdk_guestlogin_alert_guestbtn),
                                     color = colorTheme.textTertiary,
                                     fontWeight = FontWeight.Normal,
                                     style = Typography.small
@@ -165,7 +165,7 @@ fun WarningGuestLoginPopup(
                                 onClick = onCancel
                             ) {
                                 Text(
-                                    text = stringResource.getString(R.string.devplaysdk_guestlogin_alert_linkbtn),
+                                    text = resources.getString(R.string.devplaysdk_guestlogin_alert_linkbtn),
                                     color = colorTheme.textOverlayWhite,
                                     fontWeight = FontWeight.SemiBold,
                                     style = Typography.small
