@@ -203,8 +203,7 @@ internal class GoogleSignInDataSource {
                 // not a crash.
                 super.onCreate(savedInstanceState)
                 @Suppress("DEPRECATION")
-                val resultReceiver: ResultReceiver = intent.getParcelableExtra(EXTRA_RESULT_RECEIVER)!!
-                this.resultReceiver = resultReceiver
+                resultReceiver = intent.getParcelableExtra(EXTRA_RESULT_RECEIVER)!!
                 // Recreated, e.g. by rotation, the sign-in screen launched before is still open and
                 // its result reaches the launcher registered again.
                 if (savedInstanceState == null) onCreateWithResultReceiver()
