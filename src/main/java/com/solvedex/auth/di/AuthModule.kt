@@ -105,7 +105,7 @@ object AuthModule : SolveDexModule {
             // repository, so both have to resolve before the gate can be opened.
             DefaultOpenGateInteractor(get<GateRepository>(), get<GooglePlayGamesLoginRepository>())
         }
-        // LoginInteractor and the module's first entry share the single GateStateObserver, so
+        // LoginInteractor and the gate share the single GateStateObserver above, so
         // login work and state observers act on the same object.
         single<LoginInteractor> { DefaultLoginInteractor(get<GateStateObserver>()) }
         single<DeleteDeviceIdpInteractor> { DefaultDeleteDeviceIdpInteractor(get<GateRepository>()) }
