@@ -114,13 +114,13 @@ class OnestoreBillingClient @JvmOverloads constructor(
 
                 // Getting products
                 val fetchProductsPair = fetchProducts(productConfigurations)
-                val isProductQuerySuccess = fetchProductsPair.first
+                val productsQueryResult = fetchProductsPair.first
                 // Details are mapped with the configurations that fetchProducts just cached, so
                 // this line must stay after the fetchProducts call.
                 val internalProductList = fetchProductsPair.second.toInternalProducts(
                     _cachedProductConfigurations,
                 )
-                val responseIsOk = OnestoreBillingResponse(isProductQuerySuccess.responseCode).isOk
+                val responseIsOk = OnestoreBillingResponse(productsQueryResult.responseCode).isOk
 
                 // Querying(Restoring) past purchases
                 fetchPurchases("inapp")
@@ -133,8 +133,8 @@ class OnestoreBillingClient @JvmOverloads constructor(
                 } else {
                     // 위에서 실패하든 responseIsOk가 false면 실패 처리 만 해주면 됨.
                     listener.OnInitializeFailed(
-                        isProductQuerySuccess.responseCode.toInitializeErrorFromOnestore().code,
-                        isProductQuerySuccess.message,
+                        productsQueryResult.responseCode.toInitializeErrorFromOnestore().code,
+                        productsQueryResult.message,
                     )
                 }
             }
@@ -419,9 +419,9 @@ class OnestoreBillingClient @JvmOverloads constructor(
         productConfigurations: List<ProductConfiguration>,
     ) {
         externalScope.launch {
-            val productsQueryResult = fetchProducts(productConfigurations)
-            val isSuccessfulProductsQueryResult = productsQueryResult.first
-            val products = productsQueryResult.second
+            val productsQueryResultPair = fetchProducts(productConfigurations)
+            val productsQueryResult = productsQueryResultPair.first
+            val products = productsQueryResultPair.second
 
             // 외부에는 내부 products를 넘겨 줌
             val internalProducts = products.toInternalProducts(_cachedProductConfigurations)
@@ -429,14 +429,14 @@ class OnestoreBillingClient @JvmOverloads constructor(
             // Querying purchases
             queryPurchases()
 
-            val responseIsOk = OnestoreBillingResponse(isSuccessfulProductsQueryResult.responseCode).isOk
+            val responseIsOk = OnestoreBillingResponse(productsQueryResult.responseCode).isOk
             if (responseIsOk) {
                 _listener?.OnFetchProductsSucceeded(internalProducts)
             } else {
                 // 위에서 실패하든 responseIsOk가 false면 실패 처리 만 해주면 됨.
                 _listener?.OnFetchProductsFailed(
-                    isSuccessfulProductsQueryResult.responseCode.toFetchErrorFromOnestore().code,
-                    isSuccessfulProductsQueryResult.message,
+                    productsQueryResult.responseCode.toFetchErrorFromOnestore().code,
+                    productsQueryResult.message,
                 )
             }
         }
@@ -494,9 +494,9 @@ class OnestoreBillingClient @JvmOverloads constructor(
         }
 
         val productIds = filteredConfigurations.map { it.productId }
-        var isSuccessInAppProductsQueryResult = IapResult()
+        var productsQueryResult = IapResult()
         // The defaults count as OK, so an empty id list yields success with no products.
-        var isSuccessInAppProductsQueryResponse = OnestoreBillingResponse(0)
+        var productsQueryResponse = OnestoreBillingResponse(0)
         val queriedProducts: MutableList<ProductDetail> = mutableListOf()
 
         // 상품 아이디 존재 여부를 체크함.
@@ -509,20 +509,20 @@ class OnestoreBillingClient @JvmOverloads constructor(
 
             val queryingProductResultPair = awaitQueryingProducts(queryProductDetailsParams)
 
-            isSuccessInAppProductsQueryResult = queryingProductResultPair.first
-            isSuccessInAppProductsQueryResponse = OnestoreBillingResponse(isSuccessInAppProductsQueryResult.responseCode)
+            productsQueryResult = queryingProductResultPair.first
+            productsQueryResponse = OnestoreBillingResponse(productsQueryResult.responseCode)
 
-            if (isSuccessInAppProductsQueryResponse.isOk) {
+            if (productsQueryResponse.isOk) {
                 queriedProducts.addAll(queryingProductResultPair.second)
             }
         }
         // Both branches return the same pair. On failure the product list is empty because nothing
         // was added to it.
-        if (isSuccessInAppProductsQueryResponse.isOk) {
-            return Pair(isSuccessInAppProductsQueryResult, queriedProducts)
+        if (productsQueryResponse.isOk) {
+            return Pair(productsQueryResult, queriedProducts)
         } else {
             Logger.e("queryProducts: inapp type querying error")
-            return Pair(isSuccessInAppProductsQueryResult, queriedProducts)
+            return Pair(productsQueryResult, queriedProducts)
         }
     }
 
