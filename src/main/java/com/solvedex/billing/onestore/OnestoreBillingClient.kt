@@ -742,8 +742,8 @@ class OnestoreBillingClient @JvmOverloads constructor(
             return true
         }
 
-        val accountIdentifiers = AcknowledgeParams.newBuilder().setPurchaseData(purchaseData).build()
-        var acknowledgePurchaseResultPair = awaitAcknowledge(accountIdentifiers)
+        val acknowledgeParams = AcknowledgeParams.newBuilder().setPurchaseData(purchaseData).build()
+        var acknowledgePurchaseResultPair = awaitAcknowledge(acknowledgeParams)
         var retryCount = 1
         while (retryCount < MAX_RETRY_ATTEMPT + 1) {
             val acknowledgePurchaseResult = acknowledgePurchaseResultPair.first
@@ -784,7 +784,7 @@ class OnestoreBillingClient @JvmOverloads constructor(
             }
 
             acknowledgePurchaseResultPair = awaitAcknowledge(
-                accountIdentifiers,
+                acknowledgeParams,
             )
         }
 
@@ -792,12 +792,12 @@ class OnestoreBillingClient @JvmOverloads constructor(
     }
 
     private suspend fun awaitAcknowledge(
-        accountIdentifiers: AcknowledgeParams,
+        acknowledgeParams: AcknowledgeParams,
     ): Pair<IapResult, PurchaseData> = suspendCoroutine { continuation ->
         val acknowledgeListener = AcknowledgeListener { iapResult, purchaseData ->
             continuation.resume(Pair(iapResult, purchaseData))
         }
-        _onestorePurchaseClient.acknowledgeAsync(accountIdentifiers, acknowledgeListener)
+        _onestorePurchaseClient.acknowledgeAsync(acknowledgeParams, acknowledgeListener)
     }
 
     internal fun isAvailableProduct(productId: String): Boolean {
