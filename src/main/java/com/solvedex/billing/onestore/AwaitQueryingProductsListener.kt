@@ -15,15 +15,15 @@ internal class AwaitQueryingProductsListener(
     private val client: OnestoreBillingClient
 ) : ProductDetailsListener {
     override fun onProductDetailsResponse(
-        p0: IapResult,
+        iapResult: IapResult,
         productsDetails: MutableList<ProductDetail>
     ) {
-        if(p0.isSuccess)
+        if(iapResult.isSuccess)
             Logger.d("queryProductDetailsAsync is okay ${productsDetails.size}")
         // With no details returned, the cache is left untouched and an empty list is resumed,
         // whatever the result code.
         if (productsDetails.isEmpty()) {
-            continuation.resume(Pair(p0, listOf()))
+            continuation.resume(Pair(iapResult, listOf()))
         } else {
             // Any cached entry with the same productId is removed first, so a re-query replaces
             // entries instead of duplicating them.
@@ -35,7 +35,7 @@ internal class AwaitQueryingProductsListener(
             }
             client._cachedProductDetails.addAll(productsDetails)
             // The continuation is resumed exactly once on each path; a second resume would throw.
-            continuation.resume(Pair(p0, productsDetails))
+            continuation.resume(Pair(iapResult, productsDetails))
         }
     }
 }
