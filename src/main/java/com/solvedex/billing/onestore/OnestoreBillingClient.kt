@@ -188,7 +188,7 @@ class OnestoreBillingClient @JvmOverloads constructor(
                 // 재시도 시도
                 billingResponse.isRecoverableError() -> {
                     // 지수 백오프 사용(exponential backoff) 1초, 2초, 4초 등의 지연 시간으로 재시도 할 수 있음
-                    val backoffTime = 2.0.pow(retryCount.toDouble()).toLong() * 500L
+                    val backoffTime = 2.0.pow(retryCount).toLong() * 500L
                     delay(backoffTime)
                     if (MAX_RETRY_ATTEMPT > retryCount) {
                         Logger.w(
@@ -577,7 +577,7 @@ class OnestoreBillingClient @JvmOverloads constructor(
                 return pastPurchasesQueryResult
             } else if (pastPurchasesQueryResponse.isRecoverableError()) {
                 // 지수 백오프 사용(exponential backoff) 1초, 2초, 4초 등의 지연 시간으로 재시도 할 수 있음
-                val backoffTime = 2.0.pow(retryCount.toDouble()).toLong() * 500L
+                val backoffTime = 2.0.pow(retryCount).toLong() * 500L
                 delay(backoffTime)
                 if (MAX_RETRY_ATTEMPT > retryCount) {
                     Logger.w(
@@ -694,7 +694,7 @@ class OnestoreBillingClient @JvmOverloads constructor(
                 return true
             } else if (consumeResponse.isRecoverableError()) {
                 // 지수 백오프 사용(exponential backoff) 1초, 2초, 4초 등의 지연 시간으로 재시도 할 수 있음
-                val backoffTime = 2.0.pow(retryCount.toDouble()).toLong() * 500L
+                val backoffTime = 2.0.pow(retryCount).toLong() * 500L
                 delay(backoffTime)
                 if (MAX_RETRY_ATTEMPT > retryCount) {
                     Logger.w(
@@ -758,7 +758,7 @@ class OnestoreBillingClient @JvmOverloads constructor(
                 return true
             } else if (acknowledgePurchaseResponse.isRecoverableError()) {
                 // 지수 백오프 사용(exponential backoff) 1초, 2초, 4초 등의 지연 시간으로 재시도 할 수 있음
-                val backoffTime = 2.0.pow(retryCount.toDouble()).toLong() * 500L
+                val backoffTime = 2.0.pow(retryCount).toLong() * 500L
                 delay(backoffTime)
                 if (MAX_RETRY_ATTEMPT > retryCount) {
                     Logger.w(
