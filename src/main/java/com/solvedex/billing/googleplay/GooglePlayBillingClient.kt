@@ -707,8 +707,8 @@ class GooglePlayBillingClient @JvmOverloads constructor(
         // Consume follows the connection retry policy: graceful codes count as success, and up to
         // 3 attempts are made with 1000, 2000 and 4000 ms waits.
         for (attempt in 1..MAX_RETRY_ATTEMPT) {
-            val resultBillingResult = _googlePlayBillingClient.consumePurchase(params)
-            val billingResult = resultBillingResult.billingResult
+            val consumeResult = _googlePlayBillingClient.consumePurchase(params)
+            val billingResult = consumeResult.billingResult
             val resultResponse = GooglePlayBillingResponse(billingResult.responseCode)
             Logger.d("ConsumePurchase Response : ${billingResult.responseCode}")
             if (resultResponse.isOk) {
