@@ -72,18 +72,18 @@ public class MyFirebaseMessagingListenerService extends ListenerService {
             // payload가 있는 경우,
             Logger.d(TAG, "data push ---");
 
-            String strTitle = data.get("body");
-            Logger.d(TAG, "body: " + strTitle);
+            String strBody = data.get("body");
+            Logger.d(TAG, "body: " + strBody);
             // The "body" entry is required; a missing or empty value ends handling here.
-            if (strTitle == null || strTitle.isEmpty()) {
+            if (strBody == null || strBody.isEmpty()) {
                 return;
             }
 
-            String strBody = data.get("title");
-            Logger.d(TAG, "title: " + strBody);
+            String strTitle = data.get("title");
+            Logger.d(TAG, "title: " + strTitle);
             // Only a missing entry falls back to the app label; an empty string is kept as is.
-            if (strBody == null) {
-                strBody = context.getString(context.getApplicationInfo().labelRes);
+            if (strTitle == null) {
+                strTitle = context.getString(context.getApplicationInfo().labelRes);
             }
 
             String strIcon = data.get("icon");
@@ -111,7 +111,7 @@ public class MyFirebaseMessagingListenerService extends ListenerService {
             // sentTime modulo a prime keeps the id inside int range, one id per message.
             int notificationId = (int) (message.getSentTime() % 1000000007);
             String channelId = isSpecial ? DSXNotificationHelper.ChannelIdSpecial : null;
-            new NotificationDisplayManager(context).displayNotification(notificationId, strBody, strTitle, strColor,
+            new NotificationDisplayManager(context).displayNotification(notificationId, strTitle, strBody, strColor,
                     strIcon, strSound, channelId, strSummaryText, pushNotiEventParam.toString());
         }
     }
