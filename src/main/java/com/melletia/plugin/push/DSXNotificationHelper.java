@@ -139,7 +139,7 @@ public class DSXNotificationHelper
 		NotificationStatus notificationStatus;
 
 		// check build version
-		if (Build.VERSION.SDK_INT >= 19)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 		{
 			Context appContext = CurrentActivity.get().getApplicationContext();
 

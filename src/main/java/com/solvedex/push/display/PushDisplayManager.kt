@@ -5,6 +5,7 @@ import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import android.content.pm.ApplicationInfo
+import android.content.pm.PackageManager
 import android.graphics.Color
 import android.media.RingtoneManager
 import android.net.Uri
@@ -100,12 +101,12 @@ internal object PushDisplayManager {
                 .setContentText(text).setAutoCancel(true)
                 .setSound(soundUri)
                 .setGroup(Constant.NOTIFICATION_GROUP_KEY)
-                .setPriority(0)
+                .setPriority(NotificationCompat.PRIORITY_DEFAULT)
                 .setContentIntent(pendingIntent)
 
             val packageName: String = context.packageName
             val applicationInfo: ApplicationInfo =
-                context.packageManager.getApplicationInfo(packageName, 0x80)
+                context.packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA)
 
             icon = applicationInfo.icon
             // A bundled small icon resource wins; otherwise the app launcher icon is used.
