@@ -191,7 +191,7 @@ class PushManager(context: Context) {
         }
         // Falls back to the system default notification sound when the custom sound is missing or
         // unset.
-        val soundUri2: Uri = soundUri ?: RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
+        val channelSoundUri: Uri = soundUri ?: RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
         val audioAttributes: AudioAttributes = AudioAttributes.Builder()
             .setUsage(AudioAttributes.USAGE_NOTIFICATION)
             .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
@@ -203,7 +203,7 @@ class PushManager(context: Context) {
         notificationChannel.lightColor = Color.parseColor("#FFFF5F00")
         notificationChannel.enableVibration(true)
         notificationChannel.setShowBadge(true)
-        notificationChannel.setSound(soundUri2, audioAttributes)
+        notificationChannel.setSound(channelSoundUri, audioAttributes)
         // Once a channel exists its sound and importance are fixed by the system, so changing
         // these values later has no effect for an existing id.
         notificationManager.createNotificationChannel(notificationChannel)
@@ -235,8 +235,7 @@ class PushManager(context: Context) {
             if (INSTANCE == null) {
                 synchronized(PushManager::class.java) {
                     if (INSTANCE == null) {
-                        val push = PushManager(context)
-                        INSTANCE = push
+                        INSTANCE = PushManager(context)
                     }
                 }
             }
