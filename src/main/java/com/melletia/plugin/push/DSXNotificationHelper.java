@@ -72,7 +72,6 @@ public class DSXNotificationHelper
 	public static void scheduleNotification(int notificationId, final long fireDateUtcMs, final String title, final String text, final String textColor, final String iconRes, final String soundRes, final long repeatInterval, final boolean isAdvertisement, String tag)
 	{
 		Logger.d("Notification",String.format("%d, %d, %s, %s, %s, %s, %s, %d, %s, %s", notificationId, fireDateUtcMs, title, text, textColor, iconRes, soundRes, repeatInterval, isAdvertisement ? "ad" : "no-ad", tag));
-		final int notificationID = notificationId;
 		CurrentActivity.get().runOnUiThread(new Runnable()
 		{
 			@Override
@@ -89,7 +88,7 @@ public class DSXNotificationHelper
 				}
 
 				LocalNotificationData pushData = new LocalNotificationData();
-				pushData.setNotificationData( notificationID,iconRes, soundRes, titleRes, text, textColor, fireDateUtcMs, repeatInterval, isAdvertisement, tag);
+				pushData.setNotificationData( notificationId,iconRes, soundRes, titleRes, text, textColor, fireDateUtcMs, repeatInterval, isAdvertisement, tag);
 
 				LocalNotificationManager.getInstance().addLocalNotification(pushData);
 			}
@@ -252,9 +251,7 @@ public class DSXNotificationHelper
 		{
 			sound = Uri.parse("android.resource://" + context.getPackageName() + "/raw/" + channelInfo.sound);
 
-			int soundid = 0;
-
-			soundid = context.getResources().getIdentifier(channelInfo.sound, "raw", context.getPackageName());
+			int soundid = context.getResources().getIdentifier(channelInfo.sound, "raw", context.getPackageName());
 
 			// getIdentifier returns 0 when the resource is missing, so the URI built above would
 			// point at nothing.

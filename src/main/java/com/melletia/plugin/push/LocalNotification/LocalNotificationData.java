@@ -53,9 +53,7 @@ public class LocalNotificationData
         if(mTag != null)
             jobj.put("tag", mTag);
 
-        String serString = jobj.toString();
-
-        return serString;
+        return jobj.toString();
     }
 
     @Override

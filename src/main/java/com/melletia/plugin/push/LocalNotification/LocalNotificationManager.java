@@ -229,10 +229,10 @@ public class LocalNotificationManager
 		SharedPreferences.Editor editor = prefs.edit();
 
 		Set<String> oldIds = new HashSet<String>();
-		Iterator iter = mNotificationIds.iterator();
+		Iterator<Integer> iter = mNotificationIds.iterator();
 		while (iter.hasNext())
 		{
-			oldIds.add(((Integer) iter.next()).toString());
+			oldIds.add(iter.next().toString());
 		}
 
 		editor.putStringSet(prefDataKey, oldIds);
