@@ -1,5 +1,6 @@
 package com.solvedex.provisioning.data.store
 
+import com.solvedex.provisioning.constant.Constants
 import com.solvedex.provisioning.data.model.MetadataResponse
 import java.util.Date
 
@@ -8,6 +9,6 @@ import java.util.Date
  */
 data class MetadataCache(
     var response: MetadataResponse? = null,
-    var cacheTtl: Long = 20,
+    var cacheTtl: Long = Constants.defaultMetadataCacheTtl,
     var receiveTime: Date,
 )

@@ -1,5 +1,6 @@
 package com.solvedex.provisioning.data.store
 
+import com.solvedex.provisioning.constant.Constants
 import com.solvedex.provisioning.data.model.MetadataResponse
 import java.util.Date
 
@@ -35,7 +36,7 @@ class MetadataCacheStore() {
 
     fun updateTtl(ttl: Long) {
         // Has no effect when nothing is cached; zero or negative values fall back to 20.
-        metadataCache?.cacheTtl = if (ttl > 0) ttl else 20
+        metadataCache?.cacheTtl = if (ttl > 0) ttl else Constants.defaultMetadataCacheTtl
     }
 
     fun deleteCache() {
