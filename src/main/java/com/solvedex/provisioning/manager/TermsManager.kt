@@ -5,6 +5,7 @@ import android.content.Intent
 import com.solvedex.breadcrumb.Breadcrumb
 import com.solvedex.core.di.SolveDexKoinComponent
 import com.solvedex.provisioning.data.repository.TermsRepository
+import com.solvedex.provisioning.domain.entity.TermsRoot
 import com.solvedex.provisioning.domain.interactor.ExtraTermsInteractor
 import com.solvedex.provisioning.presentation.view.TermsActivity
 import kotlin.jvm.JvmStatic
@@ -35,12 +36,10 @@ object TermsManager : SolveDexKoinComponent {
         }
         breadcrumb.solvedexTrack(ProvisioningLogEvent.lastLoggedInMid, ProvisioningLogEvent.ATTEMPT_RETRY_TERMS)
 
-        val orientation = activity.resources.configuration.orientation
-
         val intent = Intent(activity, TermsActivity::class.java)
-        intent.putExtra("TERMS_ROOT", "Login")
+        intent.putExtra(TermsActivity.EXTRA_TERMS_ROOT, TermsRoot.Login.name)
         // The caller's current orientation is passed so the terms screen matches it.
-        intent.putExtra("SCREEN_ORIENTATION", orientation)
+        intent.putExtra(TermsActivity.EXTRA_SCREEN_ORIENTATION, activity.resources.configuration.orientation)
 
         // On failure the same intent is started again, so the terms screen reopens until success;
         // each success reports to the delegate before logging the pass.
