@@ -1,6 +1,7 @@
 package com.solvedex.provisioning.presentation.view
 
 import android.content.Context
+import android.content.res.Configuration
 import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.BackHandler
@@ -63,12 +64,12 @@ class TermsActivity : ComponentActivity(), SolveDexKoinComponent {
         }
 
         setContent {
-            // 0 means no orientation was passed and the device is queried; 1 forces portrait and
-            // any other value forces landscape.
-            val screenOrientation = intent.getIntExtra(EXTRA_SCREEN_ORIENTATION, 0)
-            isScreenPortrait = if (screenOrientation == 0) {
+            // An undefined orientation means none was passed and the device is queried; portrait
+            // forces portrait and any other value forces landscape.
+            val screenOrientation = intent.getIntExtra(EXTRA_SCREEN_ORIENTATION, Configuration.ORIENTATION_UNDEFINED)
+            isScreenPortrait = if (screenOrientation == Configuration.ORIENTATION_UNDEFINED) {
                 DeviceChecker.isPortrait()
-            } else screenOrientation == 1
+            } else screenOrientation == Configuration.ORIENTATION_PORTRAIT
 
             val layoutState = viewModel.getCurrentLayoutState()
             val dialogState = viewModel.warningDialogOpened.collectAsState().value
