@@ -71,7 +71,7 @@ fun TermsView(
         color = colorResource(id = DesignR.color.backgroundBase),
         shape = backgroundShape,
         modifier = if (isPortrait) Modifier
-        else Modifier.padding(horizontal = if(isTablet) 160.dp else (57).dp)
+        else Modifier.padding(horizontal = if(isTablet) 160.dp else 57.dp)
     ) {
         Column(
             modifier = Modifier

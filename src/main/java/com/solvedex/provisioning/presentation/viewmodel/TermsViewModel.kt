@@ -133,10 +133,10 @@ class TermsViewModel(
         }
 
         // 버튼 활성화, 전체 동의 상태 적용
-        val hasRequiredItems = termsItems.value.filter { it.isRequired }
+        val requiredItems = termsItems.value.filter { it.isRequired }
         // Proceeding needs only the required items. With no required items, all() on the empty
         // list gives true.
-        this.canProceed.value = hasRequiredItems.all { it.isAgreed }
+        this.canProceed.value = requiredItems.all { it.isAgreed }
         this.allAgreed.value = termsItems.value.all { it.isAgreed }
     }
 
