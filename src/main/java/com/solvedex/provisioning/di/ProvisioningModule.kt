@@ -74,9 +74,9 @@ object ProvisioningModule: SolveDexModule {
         single<GatewayRepository> { DefaultGatewayRepository(config = get(), gatewayDataSource = get()) }
         single<AgetestRepository> { DefaultAgetestRepository(ageLocalDataStore = get()) }
         single<MetadataRepository> { DefaultMetadataRepository(metadataDataSource = get(), termsDataStore = get(), config = get())  }
+        single<DeviceIdpRepository> { DefaultDeviceIdpRepository(deviceIdpDataSource = get()) }
         // PushManager.getInstance() is read directly at first resolution; the push module has to be
         // initialised before terms are first requested.
-        single<DeviceIdpRepository> { DefaultDeviceIdpRepository(deviceIdpDataSource = get()) }
         single<TermsRepository> { DefaultTermsRepository(termsDataStore = get(), pushManager = PushManager.getInstance()) }
 
         // Factories produce a new interactor per injection; the repositories behind them are
